@@ -73,7 +73,7 @@ public class EzDeviceTokenRegister {
 			String userNo
 	) throws JSONException {
 		
-	    String urlString = URL_TOKEN_REGISTER;
+	    String urlString = URL_TOKEN_UNREGISTER;
 	    String receivedData = null;
 	    
 	    JSONObject json = new JSONObject();

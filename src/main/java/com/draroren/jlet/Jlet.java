@@ -2332,10 +2332,10 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 
 		 public void HideInputBox() {
-
+			 finishActivity(12345);
 		 }
 		 public void HideActivity() {
-
+			 finishActivity(12345);
 		 }
 
 
