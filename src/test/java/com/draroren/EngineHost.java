@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,8 @@ public final class EngineHost {
 	public static final List<Request> requests = new CopyOnWriteArrayList<>();
 	/** Answers each request; the default answers an empty body. */
 	public static volatile Function<Request, String> responder = r -> "";
+	/** How replies are encoded; the notice server answers in EUC-KR. */
+	public static volatile Charset replyCharset = StandardCharsets.UTF_8;
 	private static ServerSocket server;
 
 	private EngineHost() {}
@@ -105,6 +108,7 @@ public final class EngineHost {
 	public static synchronized void serveHttp() {
 		requests.clear();
 		responder = r -> "";
+		replyCharset = StandardCharsets.UTF_8;
 		if (server != null) return;
 		try {
 			server = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
@@ -136,7 +140,7 @@ public final class EngineHost {
 		byte[] body = in.readNBytes(length);
 		Request request = new Request(requestLine[0], requestLine[1], new String(body, StandardCharsets.ISO_8859_1));
 		requests.add(request);
-		byte[] reply = responder.apply(request).getBytes(StandardCharsets.UTF_8);
+		byte[] reply = responder.apply(request).getBytes(replyCharset);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + reply.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.write(reply);

@@ -111,7 +111,7 @@ public class EzPushPayloadParser {
 			if (!jsonPayload.isNull(PUSH_EXTEND)) {
 				JSONObject jsonExtend = jsonPayload.getJSONObject(PUSH_EXTEND);
 
-				String strTag = jsonExtend.getString(PUSH_TAG);
+				String strTag = jsonExtend.optString(PUSH_TAG);
 				ret.setTag(strTag);
 
 				String strButtonType = jsonExtend.getString(PUSH_BUTTON_TYPE);
