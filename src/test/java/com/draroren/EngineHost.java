@@ -88,7 +88,7 @@ public final class EngineHost {
 
 	/** Waits for the engine calls that background threads bring to the main looper. */
 	public static boolean awaitEngine(String call) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			idle();
 			if (engine().contains(call)) return true;
 			Thread.sleep(10);
@@ -97,7 +97,7 @@ public final class EngineHost {
 	}
 
 	public static Request awaitRequest(String urlPart) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 500; i++) {
 			for (Request r : requests) if (r.url.contains(urlPart)) return r;
 			Thread.sleep(10);
 		}

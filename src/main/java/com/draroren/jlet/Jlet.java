@@ -2149,6 +2149,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 					 }		    		
 				 } else if ( resultCode == RESULT_CANCELED ) {
 					 UserDataCB(0x7000, null, 0);
+					 m_isShowInputBox = false;
 				 }
 
 				 //for focus

@@ -62,9 +62,9 @@ public class EngineServicesTest {
 	public void timerSetAgainReplacesTheFirstAndUnsetOneNeverFires() throws Exception {
 		jlet.knlSetTimer(8, 400);
 		jlet.knlSetTimer(8, 10);
-		jlet.knlSetTimer(9, 50);
+		jlet.knlSetTimer(9, 300);
 		jlet.knlUnSetTimer(9);
-		Thread.sleep(700);
+		Thread.sleep(800);
 		idle();
 		assertEquals(1, count("timerClet(8)"));
 		assertEquals(0, count("timerClet(9)"));

@@ -90,6 +90,11 @@ public class InputBoxTest {
 		jlet.SetInputBoxData(ByteBuffer.wrap("x".getBytes(KSC5601)));
 		answer(shadowOf(jlet).getNextStartedActivityForResult(), R.id.btnCancel);
 		assertEquals("UserDataCB(28672, null, 0)", engine().get(engine().size() - 3));
+		// With the box gone the game screen takes the engine's pixels again.
+		ByteBuffer pixels = ByteBuffer.allocate(400 * 240 * 2);
+		java.util.Arrays.fill(pixels.array(), (byte) 0xFF);
+		jlet.flushBitmap(pixels);
+		assertEquals(android.graphics.Color.WHITE, EngineHost.find(jlet.getWindow().getDecorView()).getScreen().getPixel(0, 0));
 
 		jlet.executeAutomata(ByteBuffer.wrap(new byte[0]), 10, 0x0010, 0);
 		answer(shadowOf(jlet).getNextStartedActivityForResult(), R.id.btnOK);
