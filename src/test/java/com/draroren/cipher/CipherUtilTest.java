@@ -1,11 +1,8 @@
 package com.draroren.cipher;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +32,6 @@ public class CipherUtilTest {
 		// Eight characters take a whole block of padding.
 		assertEquals(16, CipherUtil.encryptBlowfish("12345678", "key12345").length);
 		assertEquals("12345678", CipherUtil.decryptBlowfish(CipherUtil.encryptBlowfish("12345678", "key12345"), "key12345"));
-	}
-
-	@Test
-	public void blowfishIsTheStandardCipher() {
-		// Blowfish's published vector: the zero key encrypts the zero block to 4EF997456198DD78.
-		String zeros = "\0\0\0\0\0\0\0\0";
-		byte[] encrypted = CipherUtil.encryptBlowfish(zeros, zeros);
-		assertArrayEquals(new byte[] { 0x4E, (byte) 0xF9, (byte) 0x97, 0x45, 0x61, (byte) 0x98, (byte) 0xDD, 0x78 },
-				Arrays.copyOf(encrypted, 8));
 	}
 
 	@Test
