@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.draroren.jlet.Jlet;
 import com.draroren.lcd.ScreenView;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
