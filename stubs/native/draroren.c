@@ -3,7 +3,7 @@
  * System.loadLibrary("Draroren"). The real engine can't be had and is not
  * rebuilt here: each native method of Jlet only reports its call and its
  * arguments through android.util.Log (tag "Draroren"), returns 0 and leaves
- * the data it is given as it is.
+ * the data it is given as it is; only ConvertMask does its plain work, below.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -119,10 +119,22 @@ JNIEXPORT jshort JNICALL Java_com_draroren_jlet_Jlet_EzChkSum(JNIEnv *env, jobje
 	return 0;
 }
 
+/* 1 when any pixel is not fully opaque, each pixel then left as its alpha (0-255); else 0. */
 JNIEXPORT jint JNICALL Java_com_draroren_jlet_Jlet_ConvertMask(JNIEnv *env, jobject jlet, jintArray pixels)
 {
-	report(env, "ConvertMask(%d)", size(env, pixels));
-	return 0;
+	jsize i, count = size(env, pixels);
+	jint *argb, masked = 0;
+
+	report(env, "ConvertMask(%d)", count);
+	if (count == 0)
+		return 0;
+	argb = (*env)->GetIntArrayElements(env, pixels, NULL);
+	for (i = 0; i < count && !masked; i++)
+		masked = ((unsigned) argb[i] >> 24) != 0xFF;
+	for (i = 0; masked && i < count; i++)
+		argb[i] = (jint) ((unsigned) argb[i] >> 24);
+	(*env)->ReleaseIntArrayElements(env, pixels, argb, masked ? 0 : JNI_ABORT);
+	return masked;
 }
 
 JNIEXPORT void JNICALL Java_com_draroren_jlet_Jlet_startClet(JNIEnv *env, jobject jlet, jint appId, jstring content)

@@ -37,7 +37,7 @@ public class JletTest {
 	public void startsTheEngineWithTheUrlAndHandsItOn() {
 		EngineHost.startJlet(new Intent().putExtra("URL", "http://game.example/start"));
 		assertEquals("startClet(2, http://game.example/start)", engine().get(0));
-		assertTrue(engine().get(1), engine().get(1).startsWith("GetURL(24577, http://game.example/start"));
+		assertEquals("GetURL(24577, http://game.example/start, 25)", engine().get(1));
 	}
 
 	@Test

@@ -227,7 +227,7 @@ public class DrarorenFile {
 
 		case 2:
 			try {
-				offset = file.length();
+				offset = file.length() + position;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("tagFile", e.toString());

@@ -65,6 +65,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -476,7 +477,8 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 CharBuffer oCharBuffer2=CharBuffer.wrap(strURL);
 
 				 try {
-					 byte[] pBuffer = encoder2.encode(oCharBuffer2).array();
+					 ByteBuffer oByteBuffer2 = encoder2.encode(oCharBuffer2);
+					 byte[] pBuffer = Arrays.copyOf(oByteBuffer2.array(), oByteBuffer2.limit());
 					 GetURL(24577, pBuffer, pBuffer.length);
 				 }catch (CharacterCodingException e1) {	
 					 Log.e("[Jlet.java]", "[startClet()][Exception:" + e1.toString() +"]");				
@@ -1839,6 +1841,10 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 return mFile.fsSeek(fd, pos, where);
 		 }
 
+		 public int fsList(String dirName, ByteBuffer buf, int aMode) {
+			 return mFile.fsList(dirName, buf, aMode);
+		 }
+
 		 public int fsRemove(String name) {			
 			 return mFile.fsRemove(name);
 		 }
@@ -2136,7 +2142,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 					 try {
 						 ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);				
-						 byte[] pBuffer = oByteBuffer.array();
+						 byte[] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
 						 if ( eventCode == 0 )	{
 							 UserDataCB(0x6000, pBuffer, pBuffer.length);
 						 } else if ( eventCode == 30005 ) {

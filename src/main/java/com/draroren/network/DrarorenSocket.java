@@ -193,7 +193,7 @@ public class DrarorenSocket implements ISocket {
 			try {
 				// Blocks for up to 10 seconds. The streams are built only while null, so
 				// Disconnect must clear them before a reconnect.
-				m_oSocket.connect(new InetSocketAddress(a_sHost, a_nPort), 10000);
+				m_oSocket.connect(new InetSocketAddress(a_sHost, a_nPort & 0xFFFF), 10000);
 
 				if (m_dis == null) {
 					InputStream is = m_oSocket.getInputStream();

@@ -165,8 +165,7 @@ public class EzHttpRequest
 			urlCon.setConnectTimeout(TIME_OUT);
 
 			inputStream = new BufferedInputStream(urlCon.getInputStream());
-			data = new byte[inputStream.available()];
-			inputStream.read(data);
+			data = readAll(inputStream);
 
 			// The response body is decoded as EUC-KR.
 			result = new String(data, "EUC-KR");

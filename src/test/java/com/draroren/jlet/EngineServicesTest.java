@@ -81,14 +81,18 @@ public class EngineServicesTest {
 		assertEquals(Color.RED, screen.getPixel(399, 239));
 	}
 
+	private static byte[] png(Bitmap source) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		source.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
 	@Test
 	public void pngBytesBecomeAnRgb565ImageAndBackAPixelBuffer() {
 		Bitmap source = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
 		source.eraseColor(Color.BLUE);
 		source.setPixel(0, 0, Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		source.compress(Bitmap.CompressFormat.PNG, 100, png);
-		byte[] bytes = png.toByteArray();
+		byte[] bytes = png(source);
 
 		Object image = jlet.grpDecodeImage(ByteBuffer.wrap(bytes), 0, bytes.length);
 		assertEquals(3, jlet.getBitmapWidth(image));
@@ -99,10 +103,24 @@ public class EngineServicesTest {
 		assertEquals((short) 0xF800, buffer.getShort(0));
 		assertEquals((short) 0x001F, buffer.getShort(2));
 
-		// The engine stand-in finds no mask, and bytes that are no image decode to nothing.
+		// An opaque image has no mask, and bytes that are no image decode to nothing.
 		assertNull(jlet.grpDecodeMaskImage(ByteBuffer.wrap(bytes), 0, bytes.length));
 		assertTrue(engine().contains("ConvertMask(6)"));
 		assertNull(jlet.grpDecodeImage(ByteBuffer.wrap(new byte[] { 1, 2, 3 }), 0, 3));
+	}
+
+	@Test
+	public void anImageWithClearPixelsGivesItsAlphaMask() {
+		Bitmap source = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+		source.eraseColor(Color.BLUE);
+		source.setPixel(1, 0, Color.TRANSPARENT);
+		source.setPixel(2, 1, Color.argb(128, 0, 0, 255));
+		byte[] bytes = png(source);
+		ByteBuffer mask = (ByteBuffer) jlet.grpDecodeMaskImage(ByteBuffer.wrap(bytes), 0, bytes.length);
+		byte[] alpha = new byte[6];
+		mask.rewind();
+		mask.get(alpha);
+		assertArrayEquals(new byte[] { (byte) 255, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 128 }, alpha);
 	}
 
 	@Test
@@ -132,8 +150,12 @@ public class EngineServicesTest {
 		assertEquals(5, jlet.fsSeek(fd, 5, 0));
 		assertEquals(7, jlet.fsSeek(fd, 2, 1));
 		assertEquals(data.length, jlet.fsSeek(fd, 0, 2));
-		jlet.fsSeek(fd, 0, 0);
+		assertEquals(5, jlet.fsSeek(fd, -4, 2));
 		ByteBuffer read = ByteBuffer.allocate(data.length);
+		assertEquals(4, jlet.fsRead(fd, read, 4));
+		assertEquals("data", new String(read.array(), 0, 4, StandardCharsets.US_ASCII));
+		jlet.fsSeek(fd, 0, 0);
+		read.clear();
 		assertEquals(data.length, jlet.fsRead(fd, read, data.length));
 		assertArrayEquals(data, read.array());
 		assertEquals(0, jlet.fsClose(fd));
@@ -152,9 +174,9 @@ public class EngineServicesTest {
 		assertEquals(-12, jlet.fsIsExist("save/none.dat", 1));
 
 		ByteBuffer list = ByteBuffer.allocate(32);
-		assertEquals(0, new DrarorenFile(jlet.getFilesDir()).fsList("save", list, 0));
+		assertEquals(0, jlet.fsList("save", list, 0));
 		assertEquals("slot1.dat\0\0", new String(list.array(), 0, 11, StandardCharsets.US_ASCII));
-		assertEquals(-12, new DrarorenFile(jlet.getFilesDir()).fsList("none", list, 0));
+		assertEquals(-12, jlet.fsList("none", list, 0));
 
 		jlet.fsClose(jlet.fsOpen("save/slot2.dat", 4, 1));
 		assertEquals(-5, jlet.fsRename("save/slot1.dat", "save/slot2.dat", 1));

@@ -74,7 +74,7 @@ public class InputBoxTest {
 		InputBox box = answer(request, R.id.btnOK, "1", "d", "ef", "g");
 		assertEquals("영문", text(box, R.id.myTitleView));
 		assertEquals("(6/5)", text(box, R.id.myCountView));
-		assertEquals("UserDataCB(30005, abcdef, 12)", engine().get(engine().size() - 3));
+		assertEquals("UserDataCB(30005, abcdef, 6)", engine().get(engine().size() - 3));
 
 		jlet.executeAutomata(ByteBuffer.wrap("ab".getBytes(KSC5601)), 0, 0x1101, 1);
 		box = Robolectric.buildActivity(InputBox.class, shadowOf(jlet).getNextStartedActivityForResult().intent).setup().get();

@@ -53,8 +53,10 @@ public class EzHttpRequestTest {
 	@Test
 	public void getAndPostReturnTheServersText() {
 		EngineHost.replyCharset = Charset.forName("EUC-KR");
-		EngineHost.responder = request -> "공지";
-		assertEquals("공지", http.getWebResponse("http://notice.example/notice.jsp", "service_no=1"));
+		String notice = "공지".repeat(437500);
+		EngineHost.responder = request -> notice;
+		String answer = http.getWebResponse("http://notice.example/notice.jsp", "service_no=1");
+		assertTrue("read " + answer.length(), notice.equals(answer));
 		assertEquals("GET", EngineHost.requests.get(0).method);
 		assertEquals("http://notice.example/notice.jsp?service_no=1", EngineHost.requests.get(0).url);
 

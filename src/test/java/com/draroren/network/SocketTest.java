@@ -47,12 +47,12 @@ public class SocketTest {
 		TelephonyManager telephony = (TelephonyManager) jlet.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId("356938035643809");
 		shadowOf(telephony).setLine1Number("01012345678");
-		// The engine hands ports over as a short.
-		for (int port = 20000; server == null; port++) {
+		// The engine hands ports over as a short, so one from 32768 up arrives negative.
+		for (int port = 41700; server == null; port++) {
 			try {
 				server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
 			} catch (IOException taken) {
-				if (port > 20200) throw taken;
+				if (port > 41900) throw taken;
 			}
 		}
 	}
