@@ -49,16 +49,17 @@ public class PushTest {
 	public void noticeShowsABannerAndATapOpensItsDialog() {
 		ActivityController<Jlet> controller = EngineHost.startJlet(new Intent());
 		Jlet jlet = controller.get();
-		assertEquals(View.INVISIBLE, jlet.findViewById(R.id.layoutNotice).getVisibility());
+		View notice = (View) jlet.findViewById(R.id.layoutNotice).getParent();
+		assertEquals(View.INVISIBLE, notice.getVisibility());
 		EngineHost.replyCharset = java.nio.charset.Charset.forName("EUC-KR");
 		EngineHost.responder = request -> request.url.startsWith("http://notice.example/manage/notice.jsp?service_no=102013")
 				? "{\"title\":\"점검\",\"contents\":\"오늘 밤\\r\\n점검합니다\",\"rtn\":\"0\"}" : "";
 		controller.pause().resume();
-		assertEquals(View.VISIBLE, jlet.findViewById(R.id.layoutNotice).getVisibility());
+		assertEquals(View.VISIBLE, notice.getVisibility());
 		assertEquals("공지: 점검", ((TextView) jlet.findViewById(R.id.textViewNotice)).getText().toString());
 
-		jlet.findViewById(R.id.layoutNotice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 30, 0));
-		assertEquals(View.INVISIBLE, jlet.findViewById(R.id.layoutNotice).getVisibility());
+		notice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 30, 0));
+		assertEquals(View.INVISIBLE, notice.getVisibility());
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("점검", dialog.getTitle().toString());
 		assertEquals("오늘 밤\n점검합니다", dialog.getMessage().toString());
@@ -69,7 +70,7 @@ public class PushTest {
 		ActivityController<Jlet> controller = EngineHost.startJlet(new Intent());
 		EngineHost.responder = request -> "{\"title\":\"점검\",\"contents\":\"x\",\"rtn\":\"1\"}";
 		controller.pause().resume();
-		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.layoutNotice).getVisibility());
+		assertEquals(View.INVISIBLE, ((View) controller.get().findViewById(R.id.layoutNotice).getParent()).getVisibility());
 	}
 
 	/** Delivers a push message as C2DM does and opens the dialog activity it asks for. */
