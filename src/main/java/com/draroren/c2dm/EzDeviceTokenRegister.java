@@ -49,8 +49,8 @@ public class EzDeviceTokenRegister {
 	    
 	    boolean register = false;
 	    // Any reply containing "error", in any letter case, is raised as a JSONException carrying
-	    // the raw reply.
-	    if (receivedData.toLowerCase().contains("error")) {
+	    // the raw reply. No reply at all yields false.
+	    if (receivedData != null && receivedData.toLowerCase().contains("error")) {
 	        throw new JSONException(receivedData);
 		} else {
 			try {
@@ -96,7 +96,7 @@ public class EzDeviceTokenRegister {
 	    }
 	    
 	    boolean unregister = false;
-	    if (receivedData.toLowerCase().contains("error")) {
+	    if (receivedData != null && receivedData.toLowerCase().contains("error")) {
 	        throw new JSONException(receivedData);
 		} else {
 			try {

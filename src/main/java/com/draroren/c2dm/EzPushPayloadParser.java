@@ -49,7 +49,7 @@ public class EzPushPayloadParser {
 				
 				if (!jsonAps.isNull(PUSH_ALERT)) {
 					String strAlert = jsonAps.getString(PUSH_ALERT);
-					if(!strAlert.contains("{")){
+					if(jsonAps.optJSONObject(PUSH_ALERT) == null){
 						ret.setBodyMessage(strAlert);
 						ret.setButtonType(0); // one button
 						ret.setConfirmLabel("닫기");

@@ -176,7 +176,13 @@ public class PushDialogActivity extends Activity {
 			
 			}
 		}
-		SetLog();
+		// The report goes over the network, so it is sent off the UI thread
+		new Thread() {
+			@Override
+			public void run() {
+				SetLog();
+			}
+		}.start();
 	}
 	
 	// Reports the chosen push action back to the push server
@@ -207,7 +213,7 @@ public class PushDialogActivity extends Activity {
 			byte[] contents = new byte[reponseInputStream.available()];
 			int nOffset = 0;
 			int byteRead = 0;
-			while ((byteRead = reponseInputStream.read(contents, nOffset, reponseInputStream.available())) > 0) { 
+			while ((byteRead = reponseInputStream.read(contents, nOffset, contents.length - nOffset)) > 0) { 
 				nOffset += byteRead; 
 			}
 			new String(contents).trim();

@@ -77,6 +77,7 @@ public class Global {
 
 				outputStream.write(buffer, 0, i);
 			}
+			outputStream.close();
 
 		} catch (IOException e3) {
 			e3.printStackTrace();
@@ -100,6 +101,11 @@ public class Global {
 			if(input != null){
 
 				copyFile(input, context.getCacheDir().getPath() + "/main.zip");
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 		        String f = context.getCacheDir().getAbsolutePath() + "/main.zip";
 		        String outdir = context.getFilesDir().getAbsolutePath();

@@ -48,7 +48,7 @@ public class DrarorenFile {
 	public Object fsOpen(String name, int flag, int aMode) {
 		String _szFile = name;
 		RandomAccessFile raf = null;
-		CreatePath(name);
+		CreatePath(name, aMode);
 		File hFile = null;
 
 		int nFlags = flag;
@@ -104,7 +104,7 @@ public class DrarorenFile {
 		try {
 			raf.seek(0);
 			return raf;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.e("[DrarorenFile.java]", "[fsOpen()][Exception:" + e.toString() + "] 2");
 			e.printStackTrace();
 			return -1;
@@ -259,8 +259,7 @@ public class DrarorenFile {
 		File hFile = getFilePath(_szFile);
 		if (hFile.exists()) {
 			try {
-				hFile.delete();
-				return 0;
+				return hFile.delete() ? 0 : -1;
 			} catch (Exception e) {
 				Log.e("tagFILE", e.toString());
 				return -1;
@@ -295,8 +294,7 @@ public class DrarorenFile {
 		} else {
 
 			try {
-				hOldFile.renameTo(hNewFile);
-				return 0;
+				return hOldFile.renameTo(hNewFile) ? 0 : -1;
 			} catch (Exception e) {
 				Log.e("tagFILE", e.toString());
 				return -1;
@@ -336,8 +334,7 @@ public class DrarorenFile {
 			return -12;
 		} else {
 			try {
-				hFile.delete();
-				return 0;
+				return hFile.delete() ? 0 : -1;
 			} catch (Exception e) {
 				Log.e("tagFILE", e.toString());
 				return -1;
@@ -383,6 +380,7 @@ public class DrarorenFile {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return 0;
 		}
@@ -516,18 +514,24 @@ public class DrarorenFile {
 	/**
 	 * CreatePath.
 	 * 
-	 * 경로에 포함된 상위 디렉토리를 만든다.
+	 * 경로에 포함된 상위 디렉토리를 모두 만든다.
 	 * 
 	 * @param a_strPath
 	 *            the a_str path
+	 * @param aMode
+	 *            1 이면 내부 저장소, 아니면 외부 저장소
 	 */
-	private void CreatePath(String a_strPath) {
+	private void CreatePath(String a_strPath, int aMode) {
 		if (a_strPath.indexOf("/") != -1) {
 
 			int idx = a_strPath.lastIndexOf("/");
 			String dir = a_strPath.substring(0, idx);
 
-			fsMkDir(dir);
+			if (aMode == 1) {
+				getFilePath(dir).mkdirs();
+			} else {
+				new File(Environment.getExternalStorageDirectory().getAbsolutePath(), dir).mkdirs();
+			}
 		}
 	}
 }

@@ -368,10 +368,10 @@ public class InputBox extends Activity {
 				// Length is counted in EUC-KR bytes
 				if(m_nMaxLength > 0) {	
 					try {
-						// Measures the text before this edit, so an insertion is accepted whole
-						// whenever the current text is under the limit.
-						int nLength = m_oEditBox.getText().toString().getBytes("EUC-KR").length;
-						if(nLength >= m_nMaxLength)
+						// Measures the text as this edit would leave it, so an insertion that would
+						// pass the limit is refused whole.
+						int nLength = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length())).getBytes("EUC-KR").length;
+						if(nLength > m_nMaxLength)
 								return "";
 							else
 								return null;

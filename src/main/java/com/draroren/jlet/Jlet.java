@@ -402,12 +402,22 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 		 if (Define.USE_NOTICE) {
 			 if (m_ShowNotice == false) {
-				 getNoticeTitleMessage();
+				 // 공지는 UI 스레드 밖에서 받아오고, 보여주는 것은 UI 스레드에서 한다
+				 new Thread() {
+					 @Override
+					 public void run() {
+						 getNoticeTitleMessage();
 
-				 if ( m_strNoticeResult != null && m_strNoticeResult.equalsIgnoreCase("0") == true) {
-					 ShowNotice();
-					 m_ShowNotice = true;
-				 }
+						 runOnUiThread(new Runnable() {
+							 public void run() {
+								 if ( m_strNoticeResult != null && m_strNoticeResult.equalsIgnoreCase("0") == true) {
+									 ShowNotice();
+									 m_ShowNotice = true;
+								 }
+							 }
+						 });
+					 }
+				 }.start();
 			 }
 		 }
 
@@ -514,6 +524,14 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 mTimerTask.clear();
 			 mTimerTask.removeAll(mTimerTask);
 			 mTimerTask = null;
+		 }
+
+		 // knlSetTimer 가 만든 Timer 들을 모두 종료
+		 if (mTimerArray != null) {
+			 for( int nIndex=0; nIndex < mTimerArray.size(); nIndex++) {
+				 mTimerArray.get(nIndex).cancel();
+			 }
+			 mTimerArray = null;
 		 }
 
 		 // Timer 객체를 초기화
@@ -1225,7 +1243,13 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		 opt.inDensity = 120;
 		 opt.inScaled = false;
 
-		 Bitmap oResBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(id), rt, opt);
+		 InputStream is = getContext().getResources().openRawResource(id);
+		 Bitmap oResBitmap = BitmapFactory.decodeStream(is, rt, opt);
+		 try {
+			 is.close();
+		 } catch (IOException e) {
+			 Log.e("[Jlet.java]", "[getBitmapResource()][Exception:" + e.toString() + "]");
+		 }
 
 		 return oResBitmap;
 	 }
@@ -1248,10 +1272,16 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			opt.inSampleSize = 4;
 		}
 		
-		Bitmap oResBitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(id), rt, opt);
+		InputStream is = getContext().getResources().openRawResource(id);
+		Bitmap oResBitmap = BitmapFactory.decodeStream(is, rt, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e("[Jlet.java]", "[getDrawableResource()][Exception:" + e.toString() + "]");
+		}
 		
+		// The drawable draws this bitmap, so it is not recycled here.
 		Drawable drawable = (Drawable)new BitmapDrawable(getContext().getResources(), oResBitmap );
-		oResBitmap.recycle();
 		return drawable;
 	}
 
@@ -1738,7 +1768,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 					 strLine1Number = "00000000000";
 				 }
 
-				 String strPhoneNumber = String.format("0%s",strLine1Number.trim().substring((strLine1Number.length()-10)));
+				 String strPhoneNumber = String.format("0%s",strLine1Number.trim().substring(Math.max(0, strLine1Number.length()-10)));
 				 int nByteLength = strPhoneNumber.getBytes().length;
 
 				 if (nCapacity > nByteLength) {

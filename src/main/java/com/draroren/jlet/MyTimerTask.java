@@ -13,8 +13,8 @@ public class MyTimerTask extends TimerTask {
 	
 	private	int			m_nUid		=	-1;
 	private Handler 	mHandle		=	null;
-	private boolean 	mKillRun	=	false;
-	private boolean 	mEndRun		=	false;
+	private volatile boolean 	mKillRun	=	false;
+	private volatile boolean 	mEndRun		=	false;
 	
 	public MyTimerTask()
 	{

@@ -210,6 +210,7 @@ public class ScreenView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Sets the flag that makes flushScreen a no-op. After this, getScreen returns null.
 	 */
 	public void destroy() {
+		m_animationStarted			= false;
 		mJlet 						= null;
 		m_Paint 					= null;
 		screen.recycle();

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * IEzAudio backed by one SoundPool. Caller keys map to SoundPool sound ids and to the first stream
- * id played.
+ * id played, or the latest looped one.
  */
 public class EzSoundPool implements IEzAudio {
 
@@ -101,13 +101,18 @@ public class EzSoundPool implements IEzAudio {
 	    	int stream_playdelay = 50;
 	    	int streamId = 0;
 			do {
-				streamId = m_SoundPool.play(soundId, streamVolume, streamVolume, 0, loop, 1.0f);
-				if(streamId != 0) {
-					// Only the first stream id per key is kept until remove(). stop, pause and
-					// resume act on that stream.
-					if(!m_StreamIdMap.containsKey(key))
-						m_StreamIdMap.put(key, streamId);
-					break;
+				// Plays and remove() take turns, so the pool and the maps are not changed under a
+				// play.
+				synchronized (EzSoundPool.this) {
+					if(m_SoundPool == null) break;
+					streamId = m_SoundPool.play(soundId, streamVolume, streamVolume, 0, loop, 1.0f);
+					if(streamId != 0) {
+						// The first stream id per key is kept until remove(), and a looped play
+						// replaces it. stop, pause and resume act on that stream.
+						if(loop == -1 || !m_StreamIdMap.containsKey(key))
+							m_StreamIdMap.put(key, streamId);
+						break;
+					}
 				}
 				
 				try {
@@ -224,7 +229,7 @@ public class EzSoundPool implements IEzAudio {
 	}
 	
 	@Override
-	public void remove(int key) {
+	public synchronized void remove(int key) {
 		stop(key);
 		
 		if(m_SoundIdMap != null && m_SoundIdMap.containsKey(key) == true) {

@@ -102,7 +102,15 @@ public class EzSoundPool_bgm implements IEzAudio {
 	@Override
 	public void stop(int key) {
 		if(m_mediaPlayer != null) {
-			if(m_mediaPlayer.isPlaying()) m_mediaPlayer.stop();
+			if(m_mediaPlayer.isPlaying()) {
+				m_mediaPlayer.stop();
+				// A stopped player starts again only once it is prepared.
+				try {
+					m_mediaPlayer.prepare();
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

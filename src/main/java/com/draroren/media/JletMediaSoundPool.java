@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Bridges clip calls onto two shared sound pools. Background-music clips go to one pool and all
- * other clips go to the other. The system music volume is restored when this object is finalized.
+ * other clips go to the other. The system music volume is restored on release(), or when this
+ * object is finalized without one.
  */
 public class JletMediaSoundPool implements IJletMedia {
     private static final String TAG = "[JletMediaSoundPoo.java]";
@@ -183,7 +184,8 @@ public class JletMediaSoundPool implements IJletMedia {
 		int amode = aNPlayMode;
 
 		// A background-music clip always re-adds its file under the key. Any other clip keeps the
-		// first file added for a key and ignores later ones. The result is always 1.
+		// first file added for a key and ignores later ones, but still takes the key to play it.
+		// The result is always 1.
 		if(audioClip.getType().trim().equals("Draroren_BGM")){
 			esp.addSound(amode, aStrFileName);
 			audioClip.setFilename(aStrFileName);	
@@ -191,6 +193,8 @@ public class JletMediaSoundPool implements IJletMedia {
 		}else if(esp.contain(amode) == false){
 			esp.addSound(amode, aStrFileName);	
 			audioClip.setFilename(aStrFileName);
+			audioClip.setKey(amode);
+		}else{
 			audioClip.setKey(amode);
 		}
 		return 1;
@@ -248,9 +252,9 @@ public class JletMediaSoundPool implements IJletMedia {
 		else
 		{
 			int CurrentMediaVolume= m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			// Integer scaling that truncates. For example, a stream volume of 9 gives 9*100/15 =
-			// 60.
-			volume = (CurrentMediaVolume*100/15);
+			// Integer scaling that truncates. For example, a stream volume of 9 of 15 gives
+			// 9*100/15 = 60.
+			volume = (CurrentMediaVolume*100/m_systemMaxVolume);
 		}
 		return volume;
 	}
@@ -272,7 +276,7 @@ public class JletMediaSoundPool implements IJletMedia {
 		else
 		{
 			int CurrentMediaVolume  = m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			volume = CurrentMediaVolume*100/15;
+			volume = CurrentMediaVolume*100/m_systemMaxVolume;
 		}		
 		return volume;
 	}
@@ -427,6 +431,8 @@ public class JletMediaSoundPool implements IJletMedia {
 		bgmSoundPool.release();
 		bgmSoundPool = null;
 		m_viberator = null;
+		// Puts back the music-stream volume captured on the first initJletMedia call.
+		m_oAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_systemBackeupVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		m_oAudioManager = null;
 		m_Jlet = null;
 		m_mediaCachePath = null;
@@ -472,8 +478,9 @@ public class JletMediaSoundPool implements IJletMedia {
 	{
 	    if(m_oAudioManager != null)
 	    {
-	        // The value is clamped at 0. m_systemCurrentVolume is set at the first init and
-	        // changed only by volumeDown and volumeUp, not by mdaSetVolume.
+	        // Steps from the stream's volume now, which mdaSetVolume may have changed. The value is
+	        // clamped at 0.
+	        m_systemCurrentVolume = m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        if(m_systemCurrentVolume >0)
 	            m_systemCurrentVolume--;
 	        m_oAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_systemCurrentVolume, AudioManager.FLAG_SHOW_UI);
@@ -486,6 +493,7 @@ public class JletMediaSoundPool implements IJletMedia {
 	{
 	    if(m_oAudioManager != null)
 	    {
+	        m_systemCurrentVolume = m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        if(m_systemCurrentVolume < m_systemMaxVolume)
 	            m_systemCurrentVolume++;
 	        m_oAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, m_systemCurrentVolume, AudioManager.FLAG_SHOW_UI);

@@ -169,14 +169,16 @@ public class DataSendBuffer {
 	//---------------------------------------------------------------------
 	public boolean WriteDouble(double iSt){
 		boolean ret;
-		double dWriteSt = iSt;
+		long lWriteSt = Double.doubleToLongBits(iSt);
 
 		if( bLittleEndian ){
-			dWriteSt = iSt;    	
+			// The bits are swapped as a long: swapped bits read back as a double could be a NaN,
+			// which writeDouble would not keep.
+			lWriteSt = Long.reverseBytes(lWriteSt);    	
 		}
 
 		try {
-			xDataOS.writeDouble( dWriteSt );
+			xDataOS.writeLong( lWriteSt );
 			ret = true;
 		}catch(Exception e){
 			ret = false;
@@ -252,7 +254,8 @@ public class DataSendBuffer {
 	public int byteToInt( byte[] b ) {
 		int ret = 0;
 
-		// Reads high byte first; any length other than 2, 4 or 8 gives 0.
+		// Reads high byte first; any length other than 2, 4 or 8 gives 0. Eight bytes give the low
+		// 32 bits of the value, as a cast from long would.
 		if( b.length == 2 ) {
 	        ret = ( b[1] & 0xff ) |
 	            ( ( b[0] & 0xff ) << 8 );
@@ -261,10 +264,10 @@ public class DataSendBuffer {
 	    	ret = ( b[3] & 0xff ) | ( ( b[2] & 0xff ) << 8 ) |
 	            ( ( b[1] & 0xff ) << 16 ) | ( ( b[0] & 0xff ) << 24 );
 	    }else if( b.length == 8 ) {
-	    	ret = ( b[7] & 0xff ) | ( ( b[6] & 0xff ) << 8 ) |
-	    		  ( ( b[5] & 0xff ) << 16 ) | ( ( b[4] & 0xff ) << 24 ) |
-	    		  ( ( b[3] & 0xff ) << 32 ) | ( ( b[2] & 0xff ) << 40 ) |
-	    		  ( ( b[1] & 0xff ) << 48 ) | ( ( b[0] & 0xff ) << 56 );
+	    	ret = (int)( ( b[7] & 0xff ) | ( ( b[6] & 0xff ) << 8 ) |
+	    		  ( ( b[5] & 0xff ) << 16 ) | ( ( b[4] & 0xffL ) << 24 ) |
+	    		  ( ( b[3] & 0xffL ) << 32 ) | ( ( b[2] & 0xffL ) << 40 ) |
+	    		  ( ( b[1] & 0xffL ) << 48 ) | ( ( b[0] & 0xffL ) << 56 ) );
 	    }
 	    return ret;
 	}

@@ -301,7 +301,9 @@ public class DrarorenSocket implements ISocket {
 					if (m_isEncryptDecrypt == false) {
 						writeArray = m_writeBuffer;
 					} else {
-						if (m_writeBuffer.length > m_NetworkWriteLength + 8) {
+						// Encryption pads the packet to a multiple of 8 in place, so that length
+						// must fit the buffer.
+						if (m_writeBuffer.length >= (m_NetworkWriteLength + 7) / 8 * 8) {
 							this.m_encryptedDOS.Encrypt(m_writeBuffer, m_NetworkWriteLength);
 						}
 
@@ -360,10 +362,12 @@ public class DrarorenSocket implements ISocket {
 										
 									} catch (IOException e) {
 										Log.e("[DrarorenSocket.java]", "[m_writeThread][run] " + "RETURN 1");										
+										m_isWroteToArray = false;
 										onWriteComplete(-1);										
 										m_writeThread = null;
 										return;
 									} catch (Exception e) {
+										m_isWroteToArray = false;
 										onWriteComplete(-1);										
 										m_writeThread = null;																				
 										return;
@@ -371,7 +375,7 @@ public class DrarorenSocket implements ISocket {
 									writeArray = null;
 									m_isWrite = true;
 									// Success always reports 0. A failure reports -1 and ends the
-									// thread, and the next Write starts a new one.
+									// thread, and the next Write starts a new one with its own packet.
 									onWriteComplete(callbackReturn);
 									try {										
 										sleep(5);
@@ -411,17 +415,20 @@ public class DrarorenSocket implements ISocket {
 			// Serves a Read from already decrypted bytes without the socket, but only when
 			// strictly more than the buffer capacity are held. Example: 60 held and capacity 40
 			// gives 40 now and leaves 20 at the front.
-			if (a_oBuffer.capacity() < m_decryptedArrayAvailableLength && m_isReadReady == false) {
+			// The reader thread shifts the same arrays under the same lock.
+			synchronized (m_rawReadArray) {
+				if (a_oBuffer.capacity() < m_decryptedArrayAvailableLength && m_isReadReady == false) {
 
-				m_isReadReady = true;
-				m_readLength = a_oBuffer.capacity();
-				System.arraycopy(this.m_decryptedArray, 0, this.m_readBuffer,	0, m_readLength);
+					m_isReadReady = true;
+					m_readLength = a_oBuffer.capacity();
+					System.arraycopy(this.m_decryptedArray, 0, this.m_readBuffer,	0, m_readLength);
 				
-				m_readBodySize += m_readLength;
-				System.arraycopy(this.m_decryptedArray, m_readLength, this.m_TempArray, 0, m_decryptedArrayAvailableLength - m_readLength);
-				System.arraycopy(this.m_TempArray, 0, this.m_decryptedArray, 0, m_decryptedArrayAvailableLength - m_readLength);
-				m_decryptedArrayAvailableLength -= m_readLength;
+					m_readBodySize += m_readLength;
+					System.arraycopy(this.m_decryptedArray, m_readLength, this.m_TempArray, 0, m_decryptedArrayAvailableLength - m_readLength);
+					System.arraycopy(this.m_TempArray, 0, this.m_decryptedArray, 0, m_decryptedArrayAvailableLength - m_readLength);
+					m_decryptedArrayAvailableLength -= m_readLength;
 				
+				}
 			}
 
 			// Read mirrors Write. It returns -19 while the reader thread is pending and delivers
@@ -704,6 +711,8 @@ public class DrarorenSocket implements ISocket {
 			m_isHeaderRead = false;
 		}	    	
 		m_isReadEncryptionHeader = false;
+		// A packet prepared but not sent is dropped, so the next Write after Connect builds its own.
+		m_isWroteToArray = false;
 		m_readLength = 0;
 		m_readBodySize = 0;
 		m_bodySize = 0;
@@ -723,12 +732,14 @@ public class DrarorenSocket implements ISocket {
 	}
 
 	/**
-	 * Disconnects first so both threads see the kill flag, then drops buffers, callbacks and
-	 * helpers. The instance cannot be reused afterwards.
+	 * Disconnects, asks both threads to stop, then drops buffers, callbacks and helpers. The
+	 * instance cannot be reused afterwards.
 	 */
 	public void destroy() {
 		
 		Disconnect();
+		m_requestStopReadThread = true;
+		m_requestStopWriteThread = true;
 		
 		m_rawReadArray = null;
 		m_decryptedArray = null;
@@ -775,8 +786,8 @@ public class DrarorenSocket implements ISocket {
 	}
 
 	/**
-	 * Disconnects, then polls every 10 ms until both worker threads have stopped or are no longer
-	 * alive. Returns false if waiting throws.
+	 * Disconnects, then polls every 10 ms until both worker threads have stopped, have ended or
+	 * were never started. Returns false if waiting throws.
 	 */
 	public boolean finishNetworkFlow() {
 		
@@ -787,7 +798,7 @@ public class DrarorenSocket implements ISocket {
 		try {
 			while (m_readThreadStopped == false) {
 				
-				if (m_readThread.isAlive() == true) {
+				if (m_readThread != null && m_readThread.isAlive() == true) {
 					m_requestStopReadThread = true;
 				} else {					
 					break;
@@ -797,7 +808,7 @@ public class DrarorenSocket implements ISocket {
 
 			while (m_writeThreadStopped == false) {
 				
-				if (m_writeThread.isAlive() == true) {
+				if (m_writeThread != null && m_writeThread.isAlive() == true) {
 					m_requestStopWriteThread = true;
 				} else {					
 					break;

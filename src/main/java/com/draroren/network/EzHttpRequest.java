@@ -385,7 +385,7 @@ public class EzHttpRequest
 							mOnProgressListener.onProgressListener(progress);
 						}
 						
-						dos.write(mBuffer, 0, nBufferSize);
+						dos.write(mBuffer, 0, nReadSize);
 
 						nBytesAvailable = fis.available();
 						nBufferSize = Math.min(nBytesAvailable, BUFFERSIZE);

@@ -98,7 +98,9 @@ public class EzSmartphoneHeader
 
 		m_phoneNumber = phoneNumber.getBytes();
 		
-		userUniqueKey = oTelephony.getDeviceId().trim().getBytes();
+		// Without telephony there is no device id; the empty key is left out of the header.
+		String deviceId = oTelephony.getDeviceId();
+		userUniqueKey = (deviceId == null ? "" : deviceId).trim().getBytes();
 	}
 	// Fixed header: identification code, total length, mutable header length
 	private byte[] makeHeader(int aDataLength, int aMutableHeaderLength)

@@ -193,8 +193,7 @@ public class EzButton
 	}
 
 	/**
-	 * Leaving the button drops the pressed flag without posting event 3, and a move outside counts
-	 * as leaving.
+	 * Leaving the button releases it with event 3, and a move outside counts as leaving.
 	 */
 	public void onTouchOutside( android.view.View a_view, MotionEvent _event, int _action, int _x, int _y )
 	{
@@ -209,6 +208,7 @@ public class EzButton
 				case MotionEvent.ACTION_MOVE:
 				
 					m_keyPressed = false;
+					m_jletActivity.grpPostEvent( 0, 3, m_keyCode, 0 );
 
 				break;
 

@@ -64,8 +64,8 @@ public class EzDirectionButton extends EzButton
 		        		if( button.keyPressed() == true )
 		        		{
 		        			// A finger sliding in from a pressed sibling moves the press here.
-		        			// This key posts 2, then every sibling's flag is cleared without
-		        			// posting 3 for it.
+		        			// This key posts 2, then each pressed sibling posts 3 as its flag
+		        			// is cleared.
 		        			setKeyPressed( true );
 		        			setAnimationStarted();
 							m_jletActivity.grpPostEvent( 0, 2, m_keyCode, 0 );
@@ -75,6 +75,8 @@ public class EzDirectionButton extends EzButton
 					for( int i = 0; i < m_buttonList.size(); i++ )
 		        	{
 		        		EzDirectionButton button = m_buttonList.get( i );
+		        		if( button.keyPressed() == true )
+		        			m_jletActivity.grpPostEvent( 0, 3, button.m_keyCode, 0 );
 	        			button.setKeyPressed( false );
 		        	}
 				}

@@ -23,6 +23,10 @@ import com.draroren.EngineHost;
 import com.draroren.jlet.Jlet;
 import com.draroren.web.WebActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 18-21: the notice banner, push messages, push registration and payload parsing. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +50,39 @@ public class PushTest {
 		EngineHost.serveHttp();
 	}
 
+	/** Waits for the notice that resume fetches in the background to reach the screen. */
+	private static void awaitNotice() throws InterruptedException {
+		for (int i = 0; i < 500 && ShadowLog.getLogsForTag("[Jlet.java]").stream().noneMatch(l -> l.msg.contains("m_strNoticetitle:")); i++) Thread.sleep(10);
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
 	@Test
-	public void noticeShowsABannerAndATapOpensItsDialog() {
+	public void noticeShowsABannerAndATapOpensItsDialog() throws Exception {
 		ActivityController<Jlet> controller = EngineHost.startJlet(new Intent());
 		Jlet jlet = controller.get();
 		View notice = (View) jlet.findViewById(R.id.layoutNotice).getParent();
 		assertEquals(View.INVISIBLE, notice.getVisibility());
 		EngineHost.replyCharset = java.nio.charset.Charset.forName("EUC-KR");
-		EngineHost.responder = request -> request.url.startsWith("http://notice.example/manage/notice.jsp?service_no=102013")
-				? "{\"title\":\"점검\",\"contents\":\"오늘 밤\\r\\n점검합니다\",\"rtn\":\"0\"}" : "";
+		// Resume returns while the notice server has not answered yet.
+		CountDownLatch reply = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		EngineHost.responder = request -> {
+			try {
+				reply.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			answered.set(true);
+			return request.url.startsWith("http://notice.example/manage/notice.jsp?service_no=102013")
+					? "{\"title\":\"점검\",\"contents\":\"오늘 밤\\r\\n점검합니다\",\"rtn\":\"0\"}" : "";
+		};
 		controller.pause().resume();
+		assertFalse(answered.get());
+		reply.countDown();
+		awaitNotice();
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		assertEquals("공지: 점검", ((TextView) jlet.findViewById(R.id.textViewNotice)).getText().toString());
 
@@ -66,10 +94,11 @@ public class PushTest {
 	}
 
 	@Test
-	public void noticeThatIsNotOpenStaysHidden() {
+	public void noticeThatIsNotOpenStaysHidden() throws Exception {
 		ActivityController<Jlet> controller = EngineHost.startJlet(new Intent());
 		EngineHost.responder = request -> "{\"title\":\"점검\",\"contents\":\"x\",\"rtn\":\"1\"}";
 		controller.pause().resume();
+		awaitNotice();
 		assertEquals(View.INVISIBLE, ((View) controller.get().findViewById(R.id.layoutNotice).getParent()).getVisibility());
 	}
 
@@ -97,7 +126,21 @@ public class PushTest {
 		assertEquals("GO", button(dialog, 0).getText().toString());
 		assertEquals("닫기", button(dialog, 1).getText().toString());
 
+		// The tap returns while the feedback server has not answered yet.
+		CountDownLatch reply = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		EngineHost.responder = request -> {
+			try {
+				reply.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			answered.set(true);
+			return "";
+		};
 		button(dialog, 0).performClick();
+		assertFalse(answered.get());
+		reply.countDown();
 		assertTrue(dialog.isFinishing());
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

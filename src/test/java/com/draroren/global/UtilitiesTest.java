@@ -48,10 +48,12 @@ public class UtilitiesTest {
 		DataSendBuffer little = new DataSendBuffer(true, false);
 		little.WriteInt(0x11223344);
 		little.WriteShort((short) 0xFF80);
-		assertArrayEquals(bytes(0x44, 0x33, 0x22, 0x11, 0x80, 0xFF), little.getBuffer());
+		little.WriteDouble(1.0);
+		assertArrayEquals(bytes(0x44, 0x33, 0x22, 0x11, 0x80, 0xFF, 0, 0, 0, 0, 0, 0, 0xF0, 0x3F), little.getBuffer());
 
 		assertEquals(0x11223344, big.byteToInt(bytes(0x11, 0x22, 0x33, 0x44)));
 		assertEquals(0xFF80, big.byteToInt(bytes(0xFF, 0x80)));
+		assertEquals(0x55667788, big.byteToInt(bytes(0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x88)));
 		assertEquals(0, big.byteToInt(bytes(1, 2, 3)));
 		big.Clear();
 		assertEquals(0, big.getLength());

@@ -16,9 +16,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.draroren.BlastInfinity_Free.R;
 import com.draroren.EngineHost;
 
 import java.io.ByteArrayOutputStream;
@@ -107,6 +110,10 @@ public class EngineServicesTest {
 		assertNull(jlet.grpDecodeMaskImage(ByteBuffer.wrap(bytes), 0, bytes.length));
 		assertTrue(engine().contains("ConvertMask(6)"));
 		assertNull(jlet.grpDecodeImage(ByteBuffer.wrap(new byte[] { 1, 2, 3 }), 0, 3));
+
+		// A resource drawable keeps the bitmap it draws.
+		Drawable drawable = jlet.getDrawableResource(R.drawable.notice, true);
+		assertFalse(((BitmapDrawable) drawable).getBitmap().isRecycled());
 	}
 
 	@Test
@@ -189,6 +196,12 @@ public class EngineServicesTest {
 		assertEquals(-1, jlet.fsMkDir("maps"));
 		assertEquals(0, jlet.fsRmDir("maps"));
 		assertEquals(-12, jlet.fsRmDir("maps"));
+
+		// A new file's missing folders are made, on internal and external storage.
+		assertEquals(0, jlet.fsClose(jlet.fsOpen("deep/er/slot.dat", 4, 1)));
+		assertTrue(new File(jlet.getFilesDir(), "deep/er/slot.dat").isFile());
+		assertEquals(0, jlet.fsClose(jlet.fsOpen("game/save/slot.dat", 4, 0)));
+		assertEquals(0, jlet.fsIsExist("game/save/slot.dat", 0));
 	}
 
 	private String property(String name) {

@@ -71,7 +71,7 @@ public class InputBoxTest {
 	public void automataKeepsToItsModeAndLength() {
 		jlet.executeAutomata(ByteBuffer.wrap("abc".getBytes(KSC5601)), 6, 0x0010, 0);
 		IntentForResult request = shadowOf(jlet).getNextStartedActivityForResult();
-		InputBox box = answer(request, R.id.btnOK, "1", "d", "ef", "g");
+		InputBox box = answer(request, R.id.btnOK, "1", "d", "efg", "ef", "g");
 		assertEquals("영문", text(box, R.id.myTitleView));
 		assertEquals("(6/5)", text(box, R.id.myCountView));
 		assertEquals("UserDataCB(30005, abcdef, 6)", engine().get(engine().size() - 3));

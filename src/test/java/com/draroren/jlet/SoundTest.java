@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 
 import com.draroren.BlastInfinity_Free.R;
 import com.draroren.EngineHost;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,13 +34,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 
+	private ActivityController<Jlet> controller;
 	private Jlet jlet;
 	private AudioManager audio;
 
 	@Before
 	public void start() {
-		jlet = EngineHost.startJlet(new Intent()).get();
-		audio = (AudioManager) jlet.getSystemService(Context.AUDIO_SERVICE);
+		// A music stream with 20 steps, where 15 is common.
+		audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).setStreamMaxVolume(20);
+		controller = EngineHost.startJlet(new Intent());
+		jlet = controller.get();
 	}
 
 	private Object pool(String name) {
@@ -58,6 +65,14 @@ public class SoundTest {
 		assertEquals(0, jlet.mdaRecord(clip));
 		assertEquals(0, jlet.mdaClipFree(clip));
 		assertEquals(List.of("startClet(1, Hello)", "mediaClet(2)", "mediaClet(4)", "mediaClet(5)", "mediaClet(3)", "mediaClet(6)"), engine());
+
+		// A second clip with the same play mode plays the sound already there.
+		Object first = jlet.mdaClipCreate("effect", 0);
+		Object second = jlet.mdaClipCreate("effect", 0);
+		jlet.mdaClipPutDataByFile(first, "snd_4.mp3", 0, 4);
+		jlet.mdaClipPutDataByFile(second, "snd_5.mp3", 0, 4);
+		assertEquals(0, jlet.mdaPlay(second, false));
+		assertEquals("mediaClet(2)", engine().get(engine().size() - 1));
 	}
 
 	@Test
@@ -79,6 +94,8 @@ public class SoundTest {
 		jlet.mdaClipPutDataByFile(clip, "snd_1.mp3", 0, 1);
 		assertEquals(0, jlet.mdaPlay(clip, true));
 		MediaPlayer player = ReflectionHelpers.getField(pool("bgmSoundPool"), "m_mediaPlayer");
+		// Calls in the wrong state fail as on a device.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
 		jlet.mdaPause(clip);
@@ -87,17 +104,27 @@ public class SoundTest {
 		assertTrue(player.isPlaying());
 		jlet.mdaStop(clip);
 		assertFalse(player.isPlaying());
-		assertEquals(List.of("startClet(1, Hello)", "mediaClet(2)", "mediaClet(4)", "mediaClet(5)", "mediaClet(3)"), engine());
+		// Stopped music plays again.
+		jlet.mdaPlay(clip, true);
+		assertTrue(player.isPlaying());
+		assertEquals(List.of("startClet(1, Hello)", "mediaClet(2)", "mediaClet(4)", "mediaClet(5)", "mediaClet(3)", "mediaClet(2)"), engine());
 	}
 
 	@Test
 	public void volumeMuteAndVibration() {
+		int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		jlet.mdaSetVolume(50);
 		assertEquals((int) (max / 2.0f + .5), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / 15, jlet.mdaGetVolume());
+		assertEquals(50, jlet.mdaGetVolume());
+		assertEquals(50, jlet.mdaClipGetVolume(null));
 		jlet.mdaSetVolume(101);
 		assertEquals((int) (max / 2.0f + .5), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// A volume key steps from the volume that the engine set.
+		jlet.mdaSetVolume(100);
+		jlet.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(max - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		jlet.mdaSetVolume(50);
 
 		Vibrator vibrator = (Vibrator) jlet.getSystemService(Context.VIBRATOR_SERVICE);
 		jlet.mdaVibrator(1, 300);
@@ -114,5 +141,9 @@ public class SoundTest {
 		jlet.mdaSetVolume(0);
 		assertEquals((int) (max / 2.0f + .5), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(List.of("startClet(1, Hello)"), engine());
+
+		// Ending the game gives the music stream its volume back.
+		controller.pause().stop().destroy();
+		assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }

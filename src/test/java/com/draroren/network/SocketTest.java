@@ -3,6 +3,7 @@ package com.draroren.network;
 import static com.draroren.EngineHost.awaitEngine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,13 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 public class SocketTest {
 
 	private Jlet jlet;
+	private TelephonyManager telephony;
 	private ServerSocket server;
 
 	@Before
 	public void start() throws IOException {
 		jlet = EngineHost.startJlet(new Intent()).get();
-		TelephonyManager telephony = (TelephonyManager) jlet.getSystemService(Context.TELEPHONY_SERVICE);
+		telephony = (TelephonyManager) jlet.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId("356938035643809");
 		shadowOf(telephony).setLine1Number("01012345678");
 		// The engine hands ports over as a short, so one from 32768 up arrives negative.
@@ -79,6 +86,29 @@ public class SocketTest {
 		return packet.put(header.array()).put(body).array();
 	}
 
+	/** Reads one packet as the server gets it: its plain bytes, after the encryption header. */
+	private static byte[] packet(DataInputStream in) throws IOException {
+		ByteBuffer encryption = little(14);
+		in.readFully(encryption.array());
+		assertEquals(1162031691, encryption.getInt());
+		int plainLength = encryption.getInt();
+		byte[] packet = new byte[(plainLength + 7) / 8 * 8];
+		in.readFully(packet);
+		return Arrays.copyOf(packet, plainLength);
+	}
+
+	/** Writes a packet as the engine does: a pending Write, the send event, then the result. */
+	private void send(byte[] body) throws Exception {
+		int sent = Collections.frequency(EngineHost.engine(), "SendCB(0)");
+		assertEquals(-19, jlet.netSocketWrite(ByteBuffer.wrap(body)));
+		jlet.grpPostEvent(0, 24596, 0, 0);
+		for (int i = 0; i < 500 && Collections.frequency(EngineHost.engine(), "SendCB(0)") == sent; i++) {
+			EngineHost.idle();
+			Thread.sleep(10);
+		}
+		assertEquals(body.length, jlet.netSocketWrite(ByteBuffer.wrap(body)));
+	}
+
 	private void connect() throws Exception {
 		assertEquals(0, jlet.netSocket(0, 0));
 		assertEquals(0, jlet.netSocketConnect("127.0.0.1", (short) server.getLocalPort()));
@@ -90,19 +120,11 @@ public class SocketTest {
 		connect();
 		Socket peer = server.accept();
 		byte[] body = "HELLO-GAME".getBytes(StandardCharsets.US_ASCII);
-		ByteBuffer out = ByteBuffer.wrap(body);
-		assertEquals(-19, jlet.netSocketWrite(out));
-		jlet.grpPostEvent(0, 24596, 0, 0);
-		assertTrue(awaitEngine("SendCB(0)"));
-		assertEquals(body.length, jlet.netSocketWrite(out));
+		send(body);
 
 		DataInputStream in = new DataInputStream(peer.getInputStream());
-		ByteBuffer encryption = little(14);
-		in.readFully(encryption.array());
-		assertEquals(1162031691, encryption.getInt());
-		int plainLength = encryption.getInt();
-		byte[] packet = new byte[(plainLength + 7) / 8 * 8];
-		in.readFully(packet);
+		byte[] packet = packet(in);
+		int plainLength = packet.length;
 		ByteBuffer smartphone = ByteBuffer.wrap(packet);
 		assertEquals((byte) 0xFF, smartphone.get());
 		assertEquals(plainLength, smartphone.getInt());
@@ -125,6 +147,14 @@ public class SocketTest {
 		smartphone.get(sent);
 		assertArrayEquals(body, sent);
 
+		// A packet that fills the 2048-byte buffer once padded is still encrypted and framed.
+		byte[] large = new byte[2044 - (plainLength - body.length)];
+		Arrays.fill(large, (byte) 'L');
+		send(large);
+		packet = packet(in);
+		assertEquals(2044, packet.length);
+		assertArrayEquals(large, Arrays.copyOfRange(packet, 2044 - large.length, 2044));
+
 		OutputStream reply = peer.getOutputStream();
 		reply.write(reply(1162031691, 25, "WORLD!!!".getBytes(StandardCharsets.US_ASCII)));
 		reply.flush();
@@ -136,9 +166,38 @@ public class SocketTest {
 		assertEquals("WORLD!!!", new String(read.array(), StandardCharsets.US_ASCII));
 		assertTrue(EngineHost.engine().contains("BlowFishDecrypt(40)"));
 
+		// A packet still waiting when the socket closes is not sent on the next connection.
+		assertEquals(-19, jlet.netSocketWrite(ByteBuffer.wrap("STALE".getBytes(StandardCharsets.US_ASCII))));
 		assertEquals(0, jlet.netSocketClose());
 		assertTrue(awaitEngine("DisconnectCB(false)"));
 		peer.close();
+		assertEquals(0, jlet.netSocketConnect("127.0.0.1", (short) server.getLocalPort()));
+		peer = server.accept();
+		send("FRESH".getBytes(StandardCharsets.US_ASCII));
+		packet = packet(new DataInputStream(peer.getInputStream()));
+		assertEquals("FRESH", new String(packet, packet.length - 5, 5, StandardCharsets.US_ASCII));
+		peer.close();
+	}
+
+	@Test
+	public void finishingOrDestroyingEndsTheWorkerThreads() throws Exception {
+		for (boolean destroy : new boolean[] { false, true }) {
+			DrarorenSocket socket = new DrarorenSocket(jlet);
+			assertEquals(0, socket.Connect("127.0.0.1", server.getLocalPort()));
+			server.accept().close();
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			assertEquals(-19, socket.Write(ByteBuffer.allocate(4)));
+			List<Thread> workers = new ArrayList<>();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getClass().getName().startsWith(DrarorenSocket.class.getName())) workers.add(thread);
+			}
+			assertEquals(1, workers.size());
+			// The reader was never started.
+			if (destroy) socket.destroy();
+			else assertTrue(socket.finishNetworkFlow());
+			workers.get(0).join(2000);
+			assertFalse(workers.get(0).isAlive());
+		}
 	}
 
 	@Test
@@ -158,7 +217,9 @@ public class SocketTest {
 		assertEquals(-2, jlet.netSocketWrite(ByteBuffer.allocate(1)));
 		assertEquals(-2, jlet.netSocketRead(ByteBuffer.allocate(1)));
 		assertEquals(-2, jlet.netSocketClose());
-		jlet.netSocket(0, 0);
+		// A phone without telephony has no device id.
+		shadowOf(telephony).setDeviceId(null);
+		assertEquals(0, jlet.netSocket(0, 0));
 		int port = server.getLocalPort();
 		server.close();
 		assertEquals(-1, jlet.netSocketConnect("127.0.0.1", (short) port));

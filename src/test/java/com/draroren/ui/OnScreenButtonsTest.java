@@ -62,11 +62,12 @@ public class OnScreenButtonsTest {
 		button.onTouch(null, event(MotionEvent.ACTION_UP), MotionEvent.ACTION_UP, 10, 10);
 		assertEquals(List.of("handleCletEvent(2, -5, 0)", "handleCletEvent(3, -5, 0)"), keyEvents());
 
-		// Leaving the button drops the press without a release.
+		// Leaving the button releases it, once.
 		button.onTouch(null, event(MotionEvent.ACTION_DOWN), MotionEvent.ACTION_DOWN, 10, 10);
 		button.onTouchOutside(null, event(MotionEvent.ACTION_MOVE), MotionEvent.ACTION_MOVE, 90, 90);
 		button.onTouch(null, event(MotionEvent.ACTION_UP), MotionEvent.ACTION_UP, 10, 10);
-		assertEquals(3, keyEvents().size());
+		assertEquals(List.of("handleCletEvent(2, -5, 0)", "handleCletEvent(3, -5, 0)", "handleCletEvent(2, -5, 0)",
+				"handleCletEvent(3, -5, 0)"), keyEvents());
 	}
 
 	@Test
@@ -78,13 +79,13 @@ public class OnScreenButtonsTest {
 
 		up.onTouch(null, event(MotionEvent.ACTION_DOWN), MotionEvent.ACTION_DOWN, 10, 10);
 		down.onTouch(null, event(MotionEvent.ACTION_MOVE), MotionEvent.ACTION_MOVE, 10, 60);
-		assertEquals(List.of("handleCletEvent(2, -1, 0)", "handleCletEvent(2, -2, 0)"), keyEvents());
+		assertEquals(List.of("handleCletEvent(2, -1, 0)", "handleCletEvent(2, -2, 0)", "handleCletEvent(3, -1, 0)"), keyEvents());
 		// Moving over the pad keeps the press; the 21st move in a row presses again.
 		up.onTouchOutside(null, event(MotionEvent.ACTION_MOVE), MotionEvent.ACTION_MOVE, 10, 60);
 		for (int i = 0; i < 20; i++) down.onTouch(null, event(MotionEvent.ACTION_MOVE), MotionEvent.ACTION_MOVE, 10, 60);
 		down.onTouch(null, event(MotionEvent.ACTION_UP), MotionEvent.ACTION_UP, 10, 60);
-		assertEquals(List.of("handleCletEvent(2, -1, 0)", "handleCletEvent(2, -2, 0)", "handleCletEvent(2, -2, 0)",
-				"handleCletEvent(3, -2, 0)"), keyEvents());
+		assertEquals(List.of("handleCletEvent(2, -1, 0)", "handleCletEvent(2, -2, 0)", "handleCletEvent(3, -1, 0)",
+				"handleCletEvent(2, -2, 0)", "handleCletEvent(3, -2, 0)"), keyEvents());
 	}
 
 	@Test
