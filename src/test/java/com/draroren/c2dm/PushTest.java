@@ -26,6 +26,7 @@ import com.draroren.web.WebActivity;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -50,6 +51,22 @@ public class PushTest {
 		EngineHost.serveHttp();
 	}
 
+	private final CountDownLatch reply = new CountDownLatch(1);
+	private final AtomicBoolean answered = new AtomicBoolean();
+
+	/** Has the HTTP stand-in answer only once the test counts down reply, and note that it did. */
+	private void answerWhenReleased(Function<EngineHost.Request, String> answer) {
+		EngineHost.responder = request -> {
+			try {
+				reply.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			answered.set(true);
+			return answer.apply(request);
+		};
+	}
+
 	/** Waits for the notice that resume fetches in the background to reach the screen. */
 	private static void awaitNotice() throws InterruptedException {
 		for (int i = 0; i < 500 && ShadowLog.getLogsForTag("[Jlet.java]").stream().noneMatch(l -> l.msg.contains("m_strNoticetitle:")); i++) Thread.sleep(10);
@@ -67,18 +84,8 @@ public class PushTest {
 		assertEquals(View.INVISIBLE, notice.getVisibility());
 		EngineHost.replyCharset = java.nio.charset.Charset.forName("EUC-KR");
 		// Resume returns while the notice server has not answered yet.
-		CountDownLatch reply = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
-		EngineHost.responder = request -> {
-			try {
-				reply.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			answered.set(true);
-			return request.url.startsWith("http://notice.example/manage/notice.jsp?service_no=102013")
-					? "{\"title\":\"점검\",\"contents\":\"오늘 밤\\r\\n점검합니다\",\"rtn\":\"0\"}" : "";
-		};
+		answerWhenReleased(request -> request.url.startsWith("http://notice.example/manage/notice.jsp?service_no=102013")
+				? "{\"title\":\"점검\",\"contents\":\"오늘 밤\\r\\n점검합니다\",\"rtn\":\"0\"}" : "");
 		controller.pause().resume();
 		assertFalse(answered.get());
 		reply.countDown();
@@ -127,17 +134,7 @@ public class PushTest {
 		assertEquals("닫기", button(dialog, 1).getText().toString());
 
 		// The tap returns while the feedback server has not answered yet.
-		CountDownLatch reply = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
-		EngineHost.responder = request -> {
-			try {
-				reply.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			answered.set(true);
-			return "";
-		};
+		answerWhenReleased(request -> "");
 		button(dialog, 0).performClick();
 		assertFalse(answered.get());
 		reply.countDown();
