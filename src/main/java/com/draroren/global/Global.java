@@ -66,8 +66,9 @@ public class Global {
 
 		int i;
 		byte[] buffer = new byte[1024];
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(savepath);
+			outputStream = new FileOutputStream(savepath);
 			while (true) {
 
 				i = inputStream.read(buffer);
@@ -77,10 +78,17 @@ public class Global {
 
 				outputStream.write(buffer, 0, i);
 			}
-			outputStream.close();
 
 		} catch (IOException e3) {
 			e3.printStackTrace();
+		} finally {
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
