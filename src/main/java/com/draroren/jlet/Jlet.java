@@ -51,6 +51,7 @@ import com.draroren.network.EzHttpRequest;
 import com.draroren.network.EzSKTPurchase;
 import com.draroren.network.ISocket;
 import com.draroren.spec.Define;
+import com.draroren.spec.Error;
 import com.draroren.web.WebActivity;
 import com.skt.arm.aidl.IArmService;
 
@@ -156,54 +157,54 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		public void handleMessage(Message msg) {
 			if (!m_jletDestroyed && !m_bPause) {
 				switch (msg.what) {
-				case 5:
+				case Define.MV_TIMER_EVENT:
 					timerClet(msg.arg1);
 					break;
-				case 4101:
+				case Define.DRAROREN_NETWORK_CONNECT_EVENT:
 					ConnectCB(msg.arg1);
 					break;
-				case 4102:
+				case Define.DRAROREN_NETWORK_RECEIVE_EVENT:
 					ReadCB(msg.arg1);
 					break;
-				case 4103:
+				case Define.DRAROREN_NETWORK_SEND_EVENT:
 					SendCB(msg.arg1);
 					break;
-				case 4104:
+				case Define.DRAROREN_NETWORK_DISCONNECT_EVENT:
 					DisconnectCB(msg.arg1 == 1);
 					break;
-				case 4105:
+				case Define.DRAROREN_SHOW_INPUTBOX:
 					ShowInputBox();
 					break;
-				case 4112:
+				case Define.DRAROREN_HIDE_INPUTBOX:
 					HideInputBox();
 					break;
-				case 4129:
+				case Define.DRAROREN_HIDE_ACTIVITY:
 					HideActivity();
 					break;
-				case 8201:
-				case 12297:
-				case 12852:
+				case Define.DRAROREN_SET_INPUTBOX_DATA:
+				case Define.DRAROREN_SET_INPUTBOX_MODE:
+				case Define.USEREVENT_TOGGLE_KEYPAD:
 					// 처리하지 않는 이벤트
 					break;
-				case 24592:
-					ChangeKeypadLayout(24592);
+				case Define.EVENT_CHANGE_GAME_KEYPAD:
+					ChangeKeypadLayout(Define.EVENT_CHANGE_GAME_KEYPAD);
 					break;
-				case 24593:
-					ChangeKeypadLayout(24593);
+				case Define.EVENT_CHANGE_BROWSER_KEYPAD:
+					ChangeKeypadLayout(Define.EVENT_CHANGE_BROWSER_KEYPAD);
 					break;
-				case 24596:
+				case Define.ANDROID_HMP_SET_WRITE_CALLBACK:
 					if (m_oSocket != null) {
 						((DrarorenSocket)m_oSocket).setWriteCallbackRegistered(true);
 					}
 					break;
-				case 24597:
+				case Define.ANDROID_HMP_SET_READ_CALLBACK:
 					if (m_oSocket != null) {
 						Log.e("[Jlet.java][handle()]", "Event: ANDROID_HMP_SET_READ_CALLBACK");
 						((DrarorenSocket)m_oSocket).setReadCallbackRegistered(true);
 					}
 					break;
-				case 30002:
-					ShowWebActivity(30002);
+				case Define.kSMART_POST_EVT_EXECUTE_WEBVIEW:
+					ShowWebActivity(Define.kSMART_POST_EVT_EXECUTE_WEBVIEW);
 					break;
 				default:
 					handleCletEvent(msg.what, msg.arg1, msg.arg2);
@@ -304,7 +305,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 mBackKeyEnabled = false;
 		 }
 
-		 Integer.parseInt("1");
+		 Integer.parseInt(Define.BUILD_VERSION);
 
 		 //Support MediaAPI
 		 mJletMedia = new JletMediaSoundPool(this);
@@ -393,7 +394,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 		 if(m_webViewClosed == true) {			
 			 m_webViewClosed = false;
-			 handleCletEvent(30003, 0, 0);
+			 handleCletEvent(Define.kSMART_POST_EVT_CLOSE_WEBVIEW, 0, 0);
 		 }
 
 
@@ -489,7 +490,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 try {
 					 ByteBuffer oByteBuffer2 = encoder2.encode(oCharBuffer2);
 					 byte[] pBuffer = Arrays.copyOf(oByteBuffer2.array(), oByteBuffer2.limit());
-					 GetURL(24577, pBuffer, pBuffer.length);
+					 GetURL(Define.ANDROID_HMP_GET_URL, pBuffer, pBuffer.length);
 				 }catch (CharacterCodingException e1) {	
 					 Log.e("[Jlet.java]", "[startClet()][Exception:" + e1.toString() +"]");				
 				 }
@@ -792,7 +793,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 private void ChangeKeypadLayout(int a_flagKeyPadEvent) {
 		 // Keypad Layout Swtich 하는 부분
 		 switch( a_flagKeyPadEvent ) {
-		 case 24592:
+		 case Define.EVENT_CHANGE_GAME_KEYPAD:
 			 if( m_nSystemHeight < 810 )
 			 {
 				 // 풀스크린 설정
@@ -803,7 +804,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 showAnnunciatorArea(true);
 			 }
 			 break;
-		 case 24593:
+		 case Define.EVENT_CHANGE_BROWSER_KEYPAD:
 			 // 풀스크린 해제
 			 showAnnunciatorArea(true);
 			 break;
@@ -835,7 +836,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 ISocket.ReadCB cbRead = new ISocket.ReadCB() {
 				 @Override
 				 public void OnCallback(int aNRecvSize) {
-					 grpPostEvent(0, 4102, aNRecvSize, 0);
+					 grpPostEvent(0, Define.DRAROREN_NETWORK_RECEIVE_EVENT, aNRecvSize, 0);
 				 }
 			 };	        	
 			 a_oSocket.setReadCB(cbRead);
@@ -844,7 +845,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 ISocket.WriteCB cbWrite = new ISocket.WriteCB() {
 				 @Override
 				 public void OnCallback(int aNSendSize) {
-					 grpPostEvent(0, 4103, aNSendSize, 0);
+					 grpPostEvent(0, Define.DRAROREN_NETWORK_SEND_EVENT, aNSendSize, 0);
 				 }
 			 };
 			 a_oSocket.setWriteCB(cbWrite);
@@ -853,7 +854,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 @Override
 				 public void OnCallback(int a_nResult) {
 
-					 grpPostEvent(0, 4101, a_nResult, 0);
+					 grpPostEvent(0, Define.DRAROREN_NETWORK_CONNECT_EVENT, a_nResult, 0);
 				 }
 			 };
 			 a_oSocket.setConnectCB(cbConnect);
@@ -861,7 +862,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 ISocket.DisconnectCB cbDisconnect  = new ISocket.DisconnectCB() {
 				 @Override
 				 public void OnCallback(boolean a_bTimeout) {
-					 grpPostEvent(0, 4104,  a_bTimeout ? 1:0, 0);
+					 grpPostEvent(0, Define.DRAROREN_NETWORK_DISCONNECT_EVENT,  a_bTimeout ? 1:0, 0);
 				 }
 			 };
 			 a_oSocket.setDisconnectCB(cbDisconnect);
@@ -881,7 +882,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netSocketConnect(String a_sHost, short a_nPort) 
 	 {
 		 if( m_oSocket == null )
-			 return -2;
+			 return Error.M_E_BADFD;
 
 		 int nResult = -1;
 		 try {			
@@ -896,7 +897,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netSocketWrite(ByteBuffer a_oBuffer) 
 	 {
 		 if( m_oSocket == null )
-			 return -2;
+			 return Error.M_E_BADFD;
 		 int nResult = m_oSocket.Write(a_oBuffer);
 		 return nResult;
 	 }
@@ -905,7 +906,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netSocketRead(ByteBuffer a_oBuffer) 
 	 {
 		 if( m_oSocket == null )
-			 return -2;
+			 return Error.M_E_BADFD;
 		 int nReadBytes = m_oSocket.Read(a_oBuffer);
 		 return nReadBytes;
 	 }
@@ -914,7 +915,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netSocketClose() 
 	 {
 		 if( m_oSocket == null )
-			 return -2;
+			 return Error.M_E_BADFD;
 		 m_oSocket.Disconnect();
 		 return 0;
 	 }
@@ -927,7 +928,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netBillSocketConnect(String a_sHost, short a_nPort) 
 	 {
 		 if( m_oBillSock == null ) {
-			 return -2;		
+			 return Error.M_E_BADFD;		
 		 }
 
 		 int nResult = -1;
@@ -945,7 +946,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netBillSocketWrite(ByteBuffer a_oBuffer) 
 	 {
 		 if( m_oBillSock == null ) {
-			 return -2;		
+			 return Error.M_E_BADFD;		
 		 }
 
 		 int nResult = m_oBillSock.Write(a_oBuffer);
@@ -956,7 +957,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netBillSocketRead(ByteBuffer a_oBuffer) 
 	 {
 		 if( m_oBillSock == null ) {
-			 return -2;		
+			 return Error.M_E_BADFD;		
 		 }
 
 		 int nReadBytes = m_oBillSock.Read(a_oBuffer);
@@ -967,7 +968,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 public int netBillSocketClose() 
 	 {
 		 if( m_oBillSock == null ) {
-			 return -2;
+			 return Error.M_E_BADFD;
 		 }
 		 m_oBillSock.Disconnect();
 		 return 0;
@@ -985,10 +986,10 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		 {
 		 case KeyEvent.KEYCODE_BACK:{
 			 if (Define.IS_IRA) {
-				 grpPostEvent(0, 2, EventTranslator(keyCode), 0); 
+				 grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, EventTranslator(keyCode), 0); 
 				 bProcessed = true;
 			 } else {
-				 grpPostEvent(0, 2, EventTranslator(keyCode), 0); 
+				 grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, EventTranslator(keyCode), 0); 
 				 bProcessed = true;
 			 }
 		 }
@@ -1015,7 +1016,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 		 default: { 
 			 // 클렛에 키 이벤트를 전달한 뒤 기본 처리로 넘김
-			 grpPostEvent(0, 2, EventTranslator(keyCode), 0); 
+			 grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, EventTranslator(keyCode), 0); 
 			 bProcessed = super.onKeyDown(keyCode, event);
 		 }
 		 }
@@ -1031,13 +1032,13 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		 switch (keyCode) 
 		 {
 		 case KeyEvent.KEYCODE_BACK: {
-			 grpPostEvent(0, 3, EventTranslator(keyCode), 0);
+			 grpPostEvent(0, Define.MV_KEY_RELEASE_EVENT, EventTranslator(keyCode), 0);
 			 bConsumed = true;
 		 }
 		 break;
 		 default:
 			 // 클렛에 키 이벤트를 전달한 뒤 기본 처리로 넘김
-			 grpPostEvent(0, 3, EventTranslator(keyCode), 0);
+			 grpPostEvent(0, Define.MV_KEY_RELEASE_EVENT, EventTranslator(keyCode), 0);
 			 bConsumed = super.onKeyUp(keyCode, event);
 		 }
 
@@ -1076,32 +1077,32 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 if( Define.MODIFY_MULTI_TOUCH_20110413 ) {
 				 switch( nAction ) {
 				 case MotionEvent.ACTION_DOWN:
-					 handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);					
+					 handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);					
 					 break;
 				 case MotionEvent.ACTION_POINTER_DOWN:
-					 handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);					
+					 handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);					
 					 break;
 				 case MotionEvent.ACTION_POINTER_2_DOWN:
-					 handleCletEvent(19, m_nTouchArrX[1], m_nTouchArrY[1]);					
+					 handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[1], m_nTouchArrY[1]);					
 					 break;
 				 case MotionEvent.ACTION_POINTER_3_DOWN:
-					 handleCletEvent(19, m_nTouchArrX[2], m_nTouchArrY[2]);					
+					 handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[2], m_nTouchArrY[2]);					
 					 break;	
 				 case MotionEvent.ACTION_UP:
-					 handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);
+					 handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					 break;
 				 case MotionEvent.ACTION_POINTER_UP:
-					 handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);
+					 handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					 break;
 				 case MotionEvent.ACTION_POINTER_2_UP:
-					 handleCletEvent(20, m_nTouchArrX[1], m_nTouchArrY[1]);
+					 handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[1], m_nTouchArrY[1]);
 					 break;
 				 case MotionEvent.ACTION_POINTER_3_UP:
-					 handleCletEvent(20, m_nTouchArrX[2], m_nTouchArrY[2]);
+					 handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[2], m_nTouchArrY[2]);
 					 break;		
 				 case MotionEvent.ACTION_MOVE:
 					 for( int i = 0; i < nEventCount ; i++ ) {
-						 handleCletEvent(21, m_nTouchArrX[i], m_nTouchArrY[i]);						
+						 handleCletEvent(Define.MV_POINTER_MOVE_EVENT, m_nTouchArrX[i], m_nTouchArrY[i]);						
 					 }
 					 break;					 
 				 }
@@ -1110,28 +1111,28 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 }else {
 				 if ((nAction == MotionEvent.ACTION_DOWN)) {
 					 nDownPointerIndex = 0;
-					 nNativeAction = 19;	    		
-				 } else if (nAction == MotionEvent.ACTION_DOWN || nAction == 5) {
+					 nNativeAction = Define.MV_POINTER_PRESS_EVENT;	    		
+				 } else if (nAction == MotionEvent.ACTION_DOWN || nAction == MotionEvent.ACTION_POINTER_DOWN) {
 					 nDownPointerIndex = 0; 
-					 nNativeAction = 19; 	    	    		
+					 nNativeAction = Define.MV_POINTER_PRESS_EVENT; 	    	    		
 				 } else if ((nAction == MotionEvent.ACTION_POINTER_2_DOWN ||nAction == 261 )        ) {
 					 nDownPointerIndex = 1;
-					 nNativeAction = 2;		
+					 nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_2_DOWN;		
 				 } else if ((nAction == MotionEvent.ACTION_POINTER_3_DOWN ||nAction == 517 )        ) {
 					 nDownPointerIndex = 2;	    		
 				 } else  if ((nAction == MotionEvent.ACTION_UP))  {
 					 nUpPointerIndex = 0;
-					 nNativeAction = 20;
-				 } else if (nAction == MotionEvent.ACTION_UP || nAction == 6)  {
+					 nNativeAction = Define.MV_POINTER_RELEASE_EVENT;
+				 } else if (nAction == MotionEvent.ACTION_UP || nAction == MotionEvent.ACTION_POINTER_UP)  {
 					 nUpPointerIndex = 0;
-					 nNativeAction = 0;				
+					 nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_1_UP;				
 				 } else if (nAction == MotionEvent.ACTION_POINTER_2_UP  || nAction == 262 ) {
 					 nUpPointerIndex = 1;	    		
-					 nNativeAction = 1;	    		
+					 nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_2_UP;	    		
 				 } else if (nAction == MotionEvent.ACTION_POINTER_3_UP  || nAction == 518 ) {
 					 nUpPointerIndex = 2;	    		
 				 } else if ((nAction == MotionEvent.ACTION_MOVE)) {
-					 nNativeAction = 21;
+					 nNativeAction = Define.MV_POINTER_MOVE_EVENT;
 					 
 					 Log.d("Jlet.java","onTouchEvent() ACTION_MOVE");
 					 // 하위 라이브러리에 지금 수집된 이벤트들을 전달한다
@@ -1144,12 +1145,12 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 if( nDownPointerIndex >=0 ) { 
 					 Log.d("Jlet.java","onTouchEvent() ACTION_DOWN");
 					 nativePostTouchEvent( nEventCount, nNativeAction, m_nTouchArrX, m_nTouchArrY );	    		
-					 handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);	    		
+					 handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);	    		
 					 return true;
 				 } else if( nUpPointerIndex >=0 ) { 
 					 Log.d("Jlet.java","onTouchEvent() ACTION_UP");
 					 nativePostTouchEvent( nEventCount, nNativeAction, m_nTouchArrX, m_nTouchArrY );
-					 handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);	    		
+					 handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);	    		
 					 return true;
 				 } else {
 					 return false;	
@@ -1166,60 +1167,60 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	  ************************************************************************/	
 	 private int EventTranslator(int a_nAndroidEvent)
 	 {
-		 int nDrarorenEvent = 0;
+		 int nDrarorenEvent = Define.MH_KEY_INVALID;
 		 switch (a_nAndroidEvent)
 		 {		   
 		 case KeyEvent.KEYCODE_DPAD_UP:
 		 {
-			 nDrarorenEvent = -1;
+			 nDrarorenEvent = Define.MC_KEY_UP;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_DPAD_DOWN:
 		 {
-			 nDrarorenEvent = -2;
+			 nDrarorenEvent = Define.MC_KEY_DOWN;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_DPAD_LEFT:
 		 {
-			 nDrarorenEvent = -3;
+			 nDrarorenEvent = Define.MC_KEY_LEFT;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_DPAD_RIGHT:		   
 		 {
-			 nDrarorenEvent = -4;
+			 nDrarorenEvent = Define.MC_KEY_RIGHT;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_DPAD_CENTER:		   
 		 {
-			 nDrarorenEvent = -5;
+			 nDrarorenEvent = Define.MC_KEY_SELECT;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_ENTER:
 		 {
-			 nDrarorenEvent = -5;
+			 nDrarorenEvent = Define.MC_KEY_SELECT;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_MENU:		   
 		 {
-			 nDrarorenEvent = -6;
+			 nDrarorenEvent = Define.MC_KEY_SOFT1;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_BACK:		   
 		 {
-			 nDrarorenEvent = -16;
+			 nDrarorenEvent = Define.MC_KEY_CLEAR;
 		 }
 		 break;
 
 		 case KeyEvent.KEYCODE_DEL:		   
 		 {
-			 nDrarorenEvent = -16;
+			 nDrarorenEvent = Define.MC_KEY_CLEAR;
 		 }
 		 break;
 		 }
@@ -1405,11 +1406,11 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 setResult(RESULT_OK, mWebActivityIntent);
 				 finish();
 
-			 } else if ( _eventType == 30002 ) {
+			 } else if ( _eventType == Define.kSMART_POST_EVT_EXECUTE_WEBVIEW ) {
 				 m_webViewClosed = true;
 				 mWebActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				 mWebActivityIntent.putExtra("EVENT_TYPE", _eventType);
-				 startActivityForResult(mWebActivityIntent,12347);
+				 startActivityForResult(mWebActivityIntent, Define.WEB_ACTIVITY);
 			 }	
 		 }
 	 }
@@ -1490,7 +1491,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 m_webViewHidden = true;
 
 			 if( Define.IS_MUGETA ) {
-				 ChangeKeypadLayout(24592);				    	
+				 ChangeKeypadLayout(Define.EVENT_CHANGE_GAME_KEYPAD);				    	
 			 }
 
 			 mView.stopAnimation();		
@@ -1531,7 +1532,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	    	// 포함되어 있지 않다면 현재 유지되고 있는 키의 값을 1씩 증가 시킨다.
 	    	if( m_nResourceIDKeyCnt > MAX_RESOURCE_KEY) {
 	    		bAssetAvailable = false;
-	    		return -12;
+	    		return Error.M_E_NOENT;
 	    	}
 	    	else {
 	        	m_nResourceIDKeyCnt += 1;
@@ -1544,7 +1545,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	    public int knlGetResourceObjectSize(int _nResourceIDKeyCnt) {
 
 	    	if( m_ResourceIDFilenameMap.containsKey(_nResourceIDKeyCnt) == false  ) {				
-	    		return -12;
+	    		return Error.M_E_NOENT;
 	    	}
 
 	    	String fileName = m_ResourceIDFilenameMap.get(_nResourceIDKeyCnt);
@@ -1558,7 +1559,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	    	} catch (Exception e) {
 	    		bAssetAvailable = false;
 	    		Log.e( "[Jlet.java]" , "[knlGetResourceObjectSize()] 1" + e.toString() );
-	    		return -12;
+	    		return Error.M_E_NOENT;
 	    	}
 	    	finally {				
 	    		if ( is != null )
@@ -1566,7 +1567,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	    				is.close();
 	    			} catch (Exception e) {
 	    				Log.e( "[Jlet.java]" , "[knlGetResourceObjectSize()] 2" + e.toString() );
-	    				return -12;
+	    				return Error.M_E_NOENT;
 	    			}
 	    	}
 	    }
@@ -1574,7 +1575,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	    public int knlGetResourceObject(int _nResourceIDKeyCnt, ByteBuffer _ibuf, int _nBufSize) {
 
 	    	if( m_ResourceIDFilenameMap.containsKey(_nResourceIDKeyCnt) == false  ) {				
-	    		return -12;
+	    		return Error.M_E_NOENT;
 	    	}
 
 	    	String fileName = m_ResourceIDFilenameMap.get(_nResourceIDKeyCnt);
@@ -1600,7 +1601,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 	    	} catch (Exception e) {	    			
 	    		Log.e( "[Jlet.java]", "[knlGetResourceObject()] 1 [" + e.toString() +"]" );
-	    		return -12;
+	    		return Error.M_E_NOENT;
 	    	}
 	    	finally {
 	    		if ( is != null )
@@ -2160,7 +2161,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 //inputBox
 			 switch (requestCode) {
 
-			 case 12345:
+			 case Define.INPUTBOX_ACTIVITY:
 
 				 if (resultCode == RESULT_OK) {
 
@@ -2173,10 +2174,10 @@ public class Jlet extends Activity implements View.OnTouchListener{
 					 try {
 						 ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);				
 						 byte[] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
-						 if ( eventCode == 0 )	{
-							 UserDataCB(0x6000, pBuffer, pBuffer.length);
-						 } else if ( eventCode == 30005 ) {
-							 UserDataCB( 30005, pBuffer, pBuffer.length );
+						 if ( eventCode == Define.EVT_ORIGINAL_INPUTBOX )	{
+							 UserDataCB(Define.ANDROID_HMP_GET_FROM_INPUTBOX, pBuffer, pBuffer.length);
+						 } else if ( eventCode == Define.kSMART_POST_EVT_CLOSE_AUTOMATA ) {
+							 UserDataCB( Define.kSMART_POST_EVT_CLOSE_AUTOMATA, pBuffer, pBuffer.length );
 						 }
 						 m_isShowInputBox = false;
 						 pBuffer = null;
@@ -2184,17 +2185,17 @@ public class Jlet extends Activity implements View.OnTouchListener{
 						 Log.e("[Jlet.java]", "[onActivityResult()][Exception:" + e.toString()+"]" );
 					 }		    		
 				 } else if ( resultCode == RESULT_CANCELED ) {
-					 UserDataCB(0x7000, null, 0);
+					 UserDataCB(Define.DRAROREN_CALCEL_TEXTBOX, null, 0);
 					 m_isShowInputBox = false;
 				 }
 
 				 //for focus
-				 handleCletEvent(2, -5, 0);	
-				 handleCletEvent(3, -5, 0);	
+				 handleCletEvent(Define.MV_KEY_PRESS_EVENT, Define.MC_KEY_SELECT, 0);	
+				 handleCletEvent(Define.MV_KEY_RELEASE_EVENT, Define.MC_KEY_SELECT, 0);	
 
 				 break;
 
-			 case 12347:
+			 case Define.WEB_ACTIVITY:
 
 				 if (resultCode == RESULT_OK) {
 					 data.getExtras().getInt("EVENT_TYPE");
@@ -2229,7 +2230,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 {     				
 					 CharBuffer oCharBuffer = decoder.decode(a_oBuffer);
 					 String strBuffer = oCharBuffer.toString();
-					 m_oInputBoxIntent.putExtra("EVENT_TYPE", 0);
+					 m_oInputBoxIntent.putExtra("EVENT_TYPE", Define.EVT_ORIGINAL_INPUTBOX);
 					 m_oInputBoxIntent.putExtra("data", strBuffer);
 					 ShowInputBox();
 				 }catch (CharacterCodingException e)
@@ -2260,7 +2261,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 CharBuffer oCharBuffer = decoder.decode(_textBuffer);
 				 String oBuffer = oCharBuffer.toString();
 
-				 m_oInputBoxIntent.putExtra("EVENT_TYPE", 30004);
+				 m_oInputBoxIntent.putExtra("EVENT_TYPE", Define.kSMART_POST_EVT_EXECUTE_AUTOMATA);
 				 m_oInputBoxIntent.putExtra("data", oBuffer);
 				 m_oInputBoxIntent.putExtra("max_length", _maxLength);
 				 m_oInputBoxIntent.putExtra("usable_mode", _imeUsableMode);
@@ -2295,7 +2296,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 m_BlockPause = true;
 				 m_oInputBoxIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 m_oInputBoxIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				 startActivityForResult(m_oInputBoxIntent,12345);
+				 startActivityForResult(m_oInputBoxIntent, Define.INPUTBOX_ACTIVITY);
 			 }
 		 }
 
@@ -2369,10 +2370,10 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 
 		 public void HideInputBox() {
-			 finishActivity(12345);
+			 finishActivity(Define.INPUTBOX_ACTIVITY);
 		 }
 		 public void HideActivity() {
-			 finishActivity(12345);
+			 finishActivity(Define.INPUTBOX_ACTIVITY);
 		 }
 
 

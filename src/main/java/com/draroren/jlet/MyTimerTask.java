@@ -3,11 +3,13 @@ package com.draroren.jlet;
 import android.os.Handler;
 import android.os.Message;
 
+import com.draroren.spec.Define;
+
 import java.util.TimerTask;
 
 /**
- * Each run posts message what 5 with the uid in arg1, unless killRun was called. setHandler must
- * come first, and getEndRun turns true after the first post.
+ * Each run posts message what MV_TIMER_EVENT with the uid in arg1, unless killRun was called.
+ * setHandler must come first, and getEndRun turns true after the first post.
  */
 public class MyTimerTask extends TimerTask {
 	
@@ -25,7 +27,7 @@ public class MyTimerTask extends TimerTask {
 	public synchronized void run() {
 
 		if(!mKillRun){
-			Message	msg = Message.obtain(mHandle, 5, m_nUid, 0, null);
+			Message	msg = Message.obtain(mHandle, Define.MV_TIMER_EVENT, m_nUid, 0, null);
 			mHandle.sendMessage(msg);
 			mEndRun	=	true;
 		}
