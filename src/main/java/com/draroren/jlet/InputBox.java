@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draroren.BlastInfinity_Free.R;
+import com.draroren.spec.Define;
 
 import java.io.UnsupportedEncodingException;
 
@@ -115,8 +116,8 @@ public class InputBox extends Activity {
 			public void onClick(View v) {
 				// Only this event value is changed before it is returned. Any other value goes
 				// back as received.
-				if(m_eventType==30004) {
-					m_eventType = 30005;
+				if(m_eventType==Define.kSMART_POST_EVT_EXECUTE_AUTOMATA) {
+					m_eventType = Define.kSMART_POST_EVT_CLOSE_AUTOMATA;
 				}
 				
 				// GetText may first write a space into an empty field.
@@ -151,7 +152,7 @@ public class InputBox extends Activity {
 	private void InitTitleView(int a_nMaxLength) {
 		// The title lists the allowed kinds from m_usableMode joined by "/". In password mode it
 		// gets a prefix and is wrapped in parentheses.
-		if(m_eventType==30004) {
+		if(m_eventType==Define.kSMART_POST_EVT_EXECUTE_AUTOMATA) {
 			String temp = "";
 			boolean bPlus = false;
 			if(m_passwordMode) {
@@ -263,14 +264,14 @@ public class InputBox extends Activity {
 	public void SetIMEMode(int a_nIMEMode) {
 		switch(a_nIMEMode) {
 			// Values outside 1 to 4 leave the IME options unchanged.
-			case 1:
+			case Define.IME_MODE_KOREAN:
 				m_oEditBox.setPrivateImeOptions("defaultInputmode=hangul");
 				break;
-			case 2:
-			case 3:
+			case Define.IME_MODE_ENGLISH_UPPERCASE:
+			case Define.IME_MODE_ENGLISH_LOWERCASE:
 				m_oEditBox.setPrivateImeOptions("defaultInputmode=english");
 				break;
-			case 4:
+			case Define.IME_MODE_NUMBER:
 				m_oEditBox.setPrivateImeOptions("defaultInputmode=numeric");
 				break;
 			default:
@@ -424,7 +425,7 @@ public class InputBox extends Activity {
 		
 		if((m_nInputMode&INPUT_MODE_KOREAN) > 0) {
 			boolean bChecked = false;
-			int targetCharacter = (int)a_cTarget;
+			int targetCharacter = a_cTarget;
 			if( (targetCharacter>=12593 && targetCharacter<=12643) ||  // Hangul compatibility jamo
 				(targetCharacter>=44032 && targetCharacter<=55203) ){  // Hangul syllables
 				bChecked = true;
@@ -443,7 +444,7 @@ public class InputBox extends Activity {
 		
 		if((m_nInputMode&INPUT_MODE_SPECIAL) > 0) {			
 			boolean bChecked = false;
-			int targetCharacter = (int)a_cTarget;
+			int targetCharacter = a_cTarget;
 			// Anything that is not an ASCII letter or digit and lies below the Hangul range
 			if( (targetCharacter>=48 && targetCharacter<=57) ||  // 0~9
 				(targetCharacter>=65 && targetCharacter<=90) ||  // A~Z
