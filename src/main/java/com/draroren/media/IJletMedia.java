@@ -14,7 +14,7 @@ public interface IJletMedia {
 	/**
 	 * Each mdaClipCreate variant builds a clip from a different source and returns its handle.
 	 */
-	public Object mdaClipCreate(String szName, int nBufferSize);
+	public Object mdaClipCreate(String szType, int nBufferSize);
 	public Object mdaClipCreateFile(String szType, String szFilename);
 	public Object mdaClipCreateResourceID(String szType, int resource_id);
 	public Object mdaClipCreateURL(String szType, String szURL);
@@ -27,16 +27,16 @@ public interface IJletMedia {
 	public int mdaClipGetVolume(Object clip);
 	public int mdaClipAvailableDataSize(Object clip);
 	public int mdaClipGetType(Object clip, byte[] bBuffer, int nSize);
-	public int mdaClipPutData(Object clip, ByteBuffer byteBuffer, int bufferSize);
+	public int mdaClipPutData(Object clip, ByteBuffer byteBuffer, int bufferId);
 	public int mdaClipPutToneData(Object clip, int channel, int frequency, int volume);
 	public int mdaClipPutFreqToneData(Object clip, int[] pFrequency, int[] pDuration, int length, int volume);
-	public int mdaClipPutDataByFile(Object clip, String szFilename, int startOffset, int endOffset);
+	public int mdaClipPutDataByFile(Object clip, String szFilename, int nHeaderSize, int nPlayMode);
 	public int mdaClipGetData(Object clip, byte[] bBuffer, int size);
 	public int mdaClipClearData(Object clip);
 	/**
 	 * Duration is in milliseconds.
 	 */
-	public void mdaVibrator(int nMilliseconds, int nAmplitude);
+	public void mdaVibrator(int nCount, int nMilliseconds);
 	public int mdaPause(Object clip);
 	public int mdaResume(Object clip);
 	public int mdaRecord(Object clip);
@@ -47,12 +47,12 @@ public interface IJletMedia {
 	public int mdaPlay(Object clip, boolean bLoop);
 	public void mdaSetVolume(int volume);
 	public int mdaGetVolume();
-	public int mdaSetDefaultVolume(int volume, int stream_type);
-	public int mdaGetDefaultVolume(int stream_type);
-	public int mdaSetMuteState(int stream_type, boolean bMute);
-	public boolean mdaGetMuteState(int stream_type);
+	public int mdaSetDefaultVolume(int category, int volume);
+	public int mdaGetDefaultVolume(int category);
+	public int mdaSetMuteState(int category, boolean bMute);
+	public boolean mdaGetMuteState(int category);
 	public void release();
 	public boolean volumeUp();
 	public boolean volumeDown();
-	public void mdaSetWaterMark(Object clip, int size);
+	public void mdaSetWaterMark(Object clip, int percent);
 }

@@ -5,6 +5,8 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.draroren.jlet.Jlet;
+import com.draroren.spec.Define;
+import com.draroren.spec.Error;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -110,7 +112,7 @@ public class JletMediaSoundPool implements IJletMedia {
 		audioClip.setSoundPool(esp);
 		m_ClipList.add(audioClip);
 		Log.d(TAG,"[mdaClipCreate] m_ClipList.size=" + m_ClipList.size()+" type="+aStrType);		
-		return (Object)audioClip;
+		return audioClip;
 	}
 
 	public Object mdaClipCreateFile(String aStrType, String alocation) {
@@ -161,7 +163,7 @@ public class JletMediaSoundPool implements IJletMedia {
 			}
 			return 0; //성공
 		}else{
-			return -18; //데이터 작음(마지막 indx 오류)
+			return Error.M_E_SHORTBUF; //데이터 작음(마지막 indx 오류)
 		}
 		
 	}
@@ -205,7 +207,7 @@ public class JletMediaSoundPool implements IJletMedia {
 			if(oClip instanceof EzClipObject){
 				EzClipObject audioClip = (EzClipObject)oClip;
 				int key = audioClip.getKey();
-				if(key == -1) return -9;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
+				if(key == -1) return Error.M_E_INVALID;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
 				if(audioClip != null){
 					audioClip.clear();		
 				}
@@ -288,12 +290,12 @@ public class JletMediaSoundPool implements IJletMedia {
 			if(oClip instanceof EzClipObject){
 				EzClipObject audioClip = (EzClipObject)oClip;
 				key = audioClip.getKey();
-				if(key == -1) return -9;
+				if(key == -1) return Error.M_E_INVALID;
 				esp = audioClip.getSoundPool();
 			}
 			// Any exception is only logged, so this returns 0 even on failure.
 			esp.pause(key);
-			m_Jlet.mediaClet(4);
+			m_Jlet.mediaClet(Define.MC_MDA_STATUS_PAUSED);
 		}catch (Exception e) {
 			Log.e(TAG,e.toString());
 		}
@@ -309,11 +311,11 @@ public class JletMediaSoundPool implements IJletMedia {
 			if(oClip instanceof EzClipObject){
 				EzClipObject audioClip = (EzClipObject)oClip;
 				key = audioClip.getKey();
-				if(key == -1) return -9;
+				if(key == -1) return Error.M_E_INVALID;
 				esp = audioClip.getSoundPool();
 			}
 			esp.resume(key);
-			m_Jlet.mediaClet(5);
+			m_Jlet.mediaClet(Define.MC_MDA_STATUS_RESUMED);
 		}catch (Exception e) {
 			Log.e(TAG,e.toString());
 		}		
@@ -329,7 +331,7 @@ public class JletMediaSoundPool implements IJletMedia {
 			if(oClip instanceof EzClipObject){
 				EzClipObject audioClip = (EzClipObject)oClip;
 				key = audioClip.getKey();
-				if(key == -1)return -9;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
+				if(key == -1)return Error.M_E_INVALID;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
 				esp = audioClip.getSoundPool();
 			}
 			// A key that is not registered in the pool plays nothing and still returns 0. Only an
@@ -340,7 +342,7 @@ public class JletMediaSoundPool implements IJletMedia {
 				}else{
 					esp.playSound(key);
 				}
-				m_Jlet.mediaClet(2);
+				m_Jlet.mediaClet(Define.MC_MDA_STATUS_STARTED);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();	
@@ -350,7 +352,7 @@ public class JletMediaSoundPool implements IJletMedia {
 	}
 
 	public int mdaRecord(Object oClip) {
-		m_Jlet.mediaClet(6);
+		m_Jlet.mediaClet(Define.MC_MDA_STATUS_RECORDED);
 		return 0;
 	}
 
@@ -382,7 +384,7 @@ public class JletMediaSoundPool implements IJletMedia {
 
 	public int mdaStop(Object oClip) {
 		if(oClip == null) {
-			return -9;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
+			return Error.M_E_INVALID;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
 		}
 		try {
 			int key = 0;
@@ -390,11 +392,11 @@ public class JletMediaSoundPool implements IJletMedia {
 			if(oClip instanceof EzClipObject){
 				EzClipObject audioClip = (EzClipObject)oClip;
 				key = audioClip.getKey();
-				if(key == -1)return -9;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
+				if(key == -1)return Error.M_E_INVALID;//해당 인덱스에 해당하는 미디어 참조 정보가 없습니다.
 				esp = audioClip.getSoundPool();
 			}
 			esp.stop(key);
-			m_Jlet.mediaClet(3);
+			m_Jlet.mediaClet(Define.MC_MDA_STATUS_STOPPED);
 		}catch (Exception e) {
 			Log.e(TAG,e.toString());
 		}		
