@@ -3,6 +3,8 @@ package com.draroren.jlet;
 import android.os.Environment;
 import android.util.Log;
 
+import com.draroren.spec.Error;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -46,20 +48,18 @@ public class DrarorenFile {
 	 * @return 열린 RandomAccessFile, 실패하면 -1
 	 */
 	public Object fsOpen(String name, int flag, int aMode) {
-		String _szFile = name;
 		RandomAccessFile raf = null;
 		CreatePath(name, aMode);
 		File hFile = null;
 
-		int nFlags = flag;
 		if (aMode == 1) {
-			hFile = getFilePath(_szFile);
+			hFile = getFilePath(name);
 		} else {
 			String externalState = Environment.getExternalStorageDirectory().getAbsolutePath();
-			hFile = new File(externalState, _szFile);
+			hFile = new File(externalState, name);
 		}
 
-		switch (nFlags) {
+		switch (flag) {
 		case 1:
 			try {
 				raf = new RandomAccessFile(hFile.getAbsolutePath(), "r");
@@ -124,7 +124,7 @@ public class DrarorenFile {
 	 */
 	public int fsRead(Object fd, ByteBuffer buf, int len) {
 		if (fd == null)
-			return -2;
+			return Error.M_E_BADFD;
 		if (buf == null)
 			return -1;
 
@@ -151,15 +151,14 @@ public class DrarorenFile {
 	 */
 	public int fsWrite(Object fd, ByteBuffer buf, int len) {
 		if (fd == null)
-			return -2;
+			return Error.M_E_BADFD;
 		if (buf == null)
 			return -1;
 
 		try {
 			RandomAccessFile file = (RandomAccessFile) fd;
 			FileChannel fc = file.getChannel();
-			int write = fc.write(buf);
-			return write;
+			return fc.write(buf);
 		} catch (Exception e) {
 			Log.e("tagFILE", e.toString());
 			return -1;
@@ -175,7 +174,7 @@ public class DrarorenFile {
 	 */
 	public int fsClose(Object fd) {
 		if (fd == null)
-			return -2;
+			return Error.M_E_BADFD;
 
 		else {
 			int nCode = fd.hashCode();
@@ -185,11 +184,11 @@ public class DrarorenFile {
 					file.close();
 					return 0;
 				} catch (Exception e) {
-					return -2;
+					return Error.M_E_BADFD;
 				}
 			}
 		}
-		return -2;
+		return Error.M_E_BADFD;
 	}
 
 	/**
@@ -205,21 +204,18 @@ public class DrarorenFile {
 	 */
 	public int fsSeek(Object fd, int pos, int where) {
 		if (fd == null)
-			return -2;
+			return Error.M_E_BADFD;
 
 		long offset = 0;
 		RandomAccessFile file = (RandomAccessFile) fd;
-		int position = pos;
-		int i2fromwhere = where;
-
-		switch (i2fromwhere) {
+		switch (where) {
 		case 0:
-			offset = position;
+			offset = pos;
 			break;
 
 		case 1:
 			try {
-				offset = file.getFilePointer() + position;
+				offset = file.getFilePointer() + pos;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -227,7 +223,7 @@ public class DrarorenFile {
 
 		case 2:
 			try {
-				offset = file.length() + position;
+				offset = file.length() + pos;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("tagFile", e.toString());
@@ -255,8 +251,7 @@ public class DrarorenFile {
 	 */
 	public int fsRemove(String name) {
 
-		String _szFile = name;
-		File hFile = getFilePath(_szFile);
+		File hFile = getFilePath(name);
 		if (hFile.exists()) {
 			try {
 				return hFile.delete() ? 0 : -1;
@@ -265,7 +260,7 @@ public class DrarorenFile {
 				return -1;
 			}
 		} else {
-			return -12;
+			return Error.M_E_NOENT;
 		}
 	}
 
@@ -281,16 +276,14 @@ public class DrarorenFile {
 	 * @return 0: 성공, 음수:실패
 	 */
 	public int fsRename(String oldname, String newname, int aMode) {
-		String _szOldFile = oldname;
-		String _szNewFile = newname;
-		File hOldFile = getFilePath(_szOldFile);
-		File hNewFile = getFilePath(_szNewFile);
+		File hOldFile = getFilePath(oldname);
+		File hNewFile = getFilePath(newname);
 
 		if (hOldFile.exists() == false) {
-			return -12;
+			return Error.M_E_NOENT;
 		}
 		if (hNewFile.exists() == true) {
-			return -5;
+			return Error.M_E_EXIST;
 		} else {
 
 			try {
@@ -310,11 +303,9 @@ public class DrarorenFile {
 	 * @return 0: 성공, -1: 실패
 	 */
 	public int fsMkDir(String dirName) {
-		String _szDirName = dirName;
-		File hFile = getFilePath(_szDirName);
+		File hFile = getFilePath(dirName);
 
-		boolean result = hFile.mkdir();
-		return !result ? -1 : 0;
+		return !hFile.mkdir() ? -1 : 0;
 
 	}
 
@@ -326,12 +317,10 @@ public class DrarorenFile {
 	 * @return 0: 성공, 음수:실패
 	 */
 	public int fsRmDir(String dirName) {
-		String _szDir = dirName;
-
-		File hFile = getFilePath(_szDir);
+		File hFile = getFilePath(dirName);
 
 		if (!hFile.isDirectory()) {
-			return -12;
+			return Error.M_E_NOENT;
 		} else {
 			try {
 				return hFile.delete() ? 0 : -1;
@@ -355,10 +344,9 @@ public class DrarorenFile {
 	 */
 	public int fsList(String _dirName, ByteBuffer _oByteBuffer, int _nMode) {
 
-		String _szDirName = _dirName;
-		File hFile = getFilePath(_szDirName);
+		File hFile = getFilePath(_dirName);
 		if (!hFile.isDirectory()) {
-			return -12;
+			return Error.M_E_NOENT;
 		} else {
 			try {
 				// 각 이름 뒤에 \0 을 붙이고, 목록 끝에 \0 을 하나 더 붙인다.
@@ -429,13 +417,12 @@ public class DrarorenFile {
 	 */
 	public int fsFileAttri(String name, int aMode) {
 		try {
-			String _szFile = name;
 			File hFile = null;
 			if (aMode == 1) {
-				hFile = getFilePath(_szFile);
+				hFile = getFilePath(name);
 			} else {
 				String externalState = Environment.getExternalStorageDirectory().getAbsolutePath();
-				hFile = new File(externalState, _szFile);
+				hFile = new File(externalState, name);
 			}
 
 			m_bDirectory = false;
@@ -485,16 +472,15 @@ public class DrarorenFile {
 	 */
 	public int fsIsExist(String name, int aMode) {
 		File hFile = null;
-		String _szDirName = name;
 
 		if (aMode == 1) {
-			hFile = getFilePath(_szDirName);
+			hFile = getFilePath(name);
 		} else {
 			String externalState = Environment.getExternalStorageDirectory().getAbsolutePath();
-			hFile = new File(externalState, _szDirName);
+			hFile = new File(externalState, name);
 		}
 		if (!hFile.exists()) {
-			return -12;
+			return Error.M_E_NOENT;
 		} else {
 			return 0;
 		}
