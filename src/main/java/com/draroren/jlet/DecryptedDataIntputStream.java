@@ -39,7 +39,7 @@ public class DecryptedDataIntputStream extends EzBlowfish {
 		dataIS = new DataInputStream(byteArrayIS);
 
 		try {
-			ByteBuffer intByteBuffer = ByteBuffer.wrap(new byte[4 + 4 + 2 + 4]);
+			ByteBuffer intByteBuffer = ByteBuffer.wrap(new byte[ENCRYPT_PACKET_HEADER_LENGTH]);
 			intByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 			intByteBuffer.putInt(dataIS.readInt());
 			intByteBuffer.putInt(dataIS.readInt());

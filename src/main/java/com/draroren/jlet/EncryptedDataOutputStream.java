@@ -42,7 +42,7 @@ public class EncryptedDataOutputStream extends EzBlowfish {
 	public byte[] getEncryptPacketHeader() {
 		byteArrayOS.reset();
 		try {
-			ByteBuffer intByteBuffer = ByteBuffer.wrap(new byte[4 + 4 + 2 + 4]);
+			ByteBuffer intByteBuffer = ByteBuffer.wrap(new byte[ENCRYPT_PACKET_HEADER_LENGTH]);
 			intByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 			intByteBuffer.putInt(headerIdentifier);
 			intByteBuffer.putInt(decryptedDataLength);

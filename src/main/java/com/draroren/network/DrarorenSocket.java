@@ -4,8 +4,10 @@ import android.util.Log;
 
 import com.draroren.jlet.DecryptedDataIntputStream;
 import com.draroren.jlet.EncryptedDataOutputStream;
+import com.draroren.jlet.EzBlowfish;
 import com.draroren.jlet.Jlet;
 import com.draroren.spec.Define;
+import com.draroren.spec.Error;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -180,7 +182,7 @@ public class DrarorenSocket implements ISocket {
 		if (m_oSocket == null) {
 			m_oSocket = new Socket();
 			if (m_oSocket == null){
-				ret = -2;
+				ret = Error.M_E_BADFD;
 				return ret;
 			}
 		}
@@ -398,7 +400,7 @@ public class DrarorenSocket implements ISocket {
 								
 				this.m_requestedWriteLength = a_oBuffer.capacity();
 				
-				ret = -19;
+				ret = Error.M_E_WOULDBLOCK;
 			}
 		}
 
@@ -410,7 +412,7 @@ public class DrarorenSocket implements ISocket {
 		int ret = 0;
 
 		if (m_oSocket == null) {
-			ret = -2;
+			ret = Error.M_E_BADFD;
 		} else {
 			// Serves a Read from already decrypted bytes without the socket, but only when
 			// strictly more than the buffer capacity are held. Example: 60 held and capacity 40
@@ -538,7 +540,7 @@ public class DrarorenSocket implements ISocket {
 											}						
 											
 											if (m_isReadEncryptionHeader == false) {
-												_toReadLength += 14;								
+												_toReadLength += EzBlowfish.ENCRYPT_PACKET_HEADER_LENGTH;								
 											}
 																						
 											while (_curReadLength < _toReadLength) {										
@@ -572,9 +574,9 @@ public class DrarorenSocket implements ISocket {
 												// The 14 header bytes are consumed by
 												// readEncryptPacketHeader and removed, so the
 												// decrypted data starts at index 0.
-												_curReadLength -= 14;
+												_curReadLength -= EzBlowfish.ENCRYPT_PACKET_HEADER_LENGTH;
 												
-												System.arraycopy(m_rawReadArray, 14, m_TempArray,	0, _curReadLength);
+												System.arraycopy(m_rawReadArray, EzBlowfish.ENCRYPT_PACKET_HEADER_LENGTH, m_TempArray,	0, _curReadLength);
 												System.arraycopy(m_TempArray, 0, m_rawReadArray, 0, _curReadLength);
 											}
 											
@@ -634,7 +636,7 @@ public class DrarorenSocket implements ISocket {
 				}
 			
 				this.m_requestedReadLength = a_oBuffer.capacity();
-				ret = -19;
+				ret = Error.M_E_WOULDBLOCK;
 			}
 		}
 
