@@ -51,9 +51,9 @@ public class EzPushPayloadParser {
 					String strAlert = jsonAps.getString(PUSH_ALERT);
 					if(jsonAps.optJSONObject(PUSH_ALERT) == null){
 						ret.setBodyMessage(strAlert);
-						ret.setButtonType(0); // one button
+						ret.setButtonType(EzPushPayload.TYPE_CONFIRM); // one button
 						ret.setConfirmLabel("닫기");
-						ret.setConfirmActionType(0); // close
+						ret.setConfirmActionType(EzPushPayload.ACTIONTYPE_ALERTCLOSE); // close
 						ret.setStrConfirmActionType(PUSH_ALERT_CLOSE);
 					}else{
 					
@@ -65,18 +65,18 @@ public class EzPushPayloadParser {
 								ret.setBodyMessage(jsonAlert.getString(PUSH_BODY));
 							}
 							if (jsonAlert.isNull(PUSH_ACTION_LOC_KEY)) {
-								ret.setButtonType(0); // one button
+								ret.setButtonType(EzPushPayload.TYPE_CONFIRM); // one button
 								ret.setConfirmLabel("확인");
-								ret.setConfirmActionType(0); // close
+								ret.setConfirmActionType(EzPushPayload.ACTIONTYPE_ALERTCLOSE); // close
 								ret.setStrConfirmActionType(PUSH_ALERT_CLOSE);
 							}
 							else {
-								ret.setButtonType(1); // two buttons
+								ret.setButtonType(EzPushPayload.TYPE_SELECT); // two buttons
 								ret.setConfirmLabel(jsonAlert.getString(PUSH_ACTION_LOC_KEY));
-								ret.setConfirmActionType(0); // close
+								ret.setConfirmActionType(EzPushPayload.ACTIONTYPE_ALERTCLOSE); // close
 								ret.setStrConfirmActionType(PUSH_ALERT_CLOSE);
 								ret.setCancelLabel("닫기");
-								ret.setCancelActionType(0); // close
+								ret.setCancelActionType(EzPushPayload.ACTIONTYPE_ALERTCLOSE); // close
 							}
 							if (!jsonAlert.isNull(PUSH_LOC_KEY)) {
 								String strArg = jsonAlert.getString(PUSH_LOC_KEY);
@@ -115,9 +115,9 @@ public class EzPushPayloadParser {
 				ret.setTag(strTag);
 
 				String strButtonType = jsonExtend.getString(PUSH_BUTTON_TYPE);
-				if (strButtonType.equalsIgnoreCase(PUSH_CONFIRM)) ret.setButtonType(0); // one button
-				else if (strButtonType.equalsIgnoreCase(PUSH_SELECT)) ret.setButtonType(1); // two buttons
-				else ret.setButtonType(2); // notice
+				if (strButtonType.equalsIgnoreCase(PUSH_CONFIRM)) ret.setButtonType(EzPushPayload.TYPE_CONFIRM); // one button
+				else if (strButtonType.equalsIgnoreCase(PUSH_SELECT)) ret.setButtonType(EzPushPayload.TYPE_SELECT); // two buttons
+				else ret.setButtonType(EzPushPayload.TYPE_UNKNOWN); // notice
 
 				try {
 					String strConfirmLabel = jsonExtend.getString(PUSH_CONFIRM_LABEL);
@@ -152,12 +152,12 @@ public class EzPushPayloadParser {
 
 	private static int parseActionType(String strActionType) {
 		int ret;
-		if (strActionType.equals(PUSH_ALERT_CLOSE)) ret = 0; 
-		else if (strActionType.equals(PUSH_EXECUTE_BROWSER)) ret = 1;
-		else if (strActionType.equals(PUSH_EXECUTE_APP)) ret = 2;
-		else if (strActionType.equals(PUSH_EXECUTE_APP_STATE)) ret = 3;
-		else if (strActionType.equals(PUSH_EXECUTE_WEBVIEW)) ret = 4;
-		else ret = 5; // unknown action
+		if (strActionType.equals(PUSH_ALERT_CLOSE)) ret = EzPushPayload.ACTIONTYPE_ALERTCLOSE; 
+		else if (strActionType.equals(PUSH_EXECUTE_BROWSER)) ret = EzPushPayload.ACTIONTYPE_EXECUTEBROWSER;
+		else if (strActionType.equals(PUSH_EXECUTE_APP)) ret = EzPushPayload.ACTIONTYPE_EXECUTEAPP;
+		else if (strActionType.equals(PUSH_EXECUTE_APP_STATE)) ret = EzPushPayload.ACTIONTYPE_EXECUTEAPPSTATE;
+		else if (strActionType.equals(PUSH_EXECUTE_WEBVIEW)) ret = EzPushPayload.ACTIONTYPE_EXECUTEWEBVIEW;
+		else ret = EzPushPayload.ACTIONTYPE_UNKNOWN;
 		return ret;
 	}
 

@@ -51,14 +51,14 @@ public class PushDialogActivity extends Activity {
 
 			mLayoutButtons = (LinearLayout)findViewById(R.id.LayoutButtons);
 
-			if (mPayload.getButtonType() == 0) { // one button
+			if (mPayload.getButtonType() == EzPushPayload.TYPE_CONFIRM) { // one button
 				mOkButton = new Button(this);
 				initButton(mOkButton);
 				mOkButton.setText(mPayload.getConfirmLabel());
 				mOkButton.setOnClickListener(okButtonListener);
 				mLayoutButtons.addView(mOkButton);
 			}
-			else if (mPayload.getButtonType() == 1) { // two buttons
+			else if (mPayload.getButtonType() == EzPushPayload.TYPE_SELECT) { // two buttons
 
 				mOkButton = new Button(this);
 				initButton(mOkButton);
@@ -148,27 +148,27 @@ public class PushDialogActivity extends Activity {
 	private void executeButtonAction(int nActionType, String strArgument) {
 		if (mPayload != null) {
 			switch(nActionType) {
-			case 0: { // close
+			case EzPushPayload.ACTIONTYPE_ALERTCLOSE: {
 				finish();
 				break;
 			}
-			case 1: { // browser
+			case EzPushPayload.ACTIONTYPE_EXECUTEBROWSER: {
 				finish();
 				goWebBrowser(strArgument);
 				break;
 			}
-			case 2: { // app
+			case EzPushPayload.ACTIONTYPE_EXECUTEAPP: {
 				finish();
 				executeApp(strArgument);
 				break;
 			}
-			case 3: { // app state
+			case EzPushPayload.ACTIONTYPE_EXECUTEAPPSTATE: {
 				finish();
 				executeApp(strArgument);
 				break;
 			}
 			
-			case 4: { // web view
+			case EzPushPayload.ACTIONTYPE_EXECUTEWEBVIEW: {
 				finish();
 				goWebView(strArgument);
 				break;
@@ -195,7 +195,7 @@ public class PushDialogActivity extends Activity {
 		try{
 			
 			String strPushID = "&notificationID=" + mPayload.getPushId();
-			String strServiceNo = "&service_NO=102006";
+			String strServiceNo = "&service_NO=" + MUGETA_SERVICE_NO;
 			String strResAction = "&resAction=" + mPayload.getStrConfirmActionType();
 			String strUserNO = "&user_NO=" + mPayload.getUserNo();
 			String strURL = "http://push.feedback.example/push/api/feedbackPush.jsp?etzWebProtocol=iPhone_JSON_APNs&etzRequest=reqPushActionResult"+strPushID+ strServiceNo + strResAction + strUserNO ;
