@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draroren.jlet.Jlet;
+import com.draroren.spec.Define;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -161,9 +162,9 @@ public class EzButton
 		switch( _action ) 
 		{
 			case MotionEvent.ACTION_DOWN:	
-			case 0x105:	
+			case MotionEvent.ACTION_POINTER_2_DOWN:	
 			case MotionEvent.ACTION_POINTER_DOWN:
-			case 0x205:
+			case MotionEvent.ACTION_POINTER_3_DOWN:
 
 				// A press posts event 2 only once until a release, so repeated down actions while
 				// held are ignored. A release posts 3 only if a press was posted.
@@ -171,19 +172,19 @@ public class EzButton
 				{
 					m_keyPressed = true;
 					setAnimationStarted();
-					m_jletActivity.grpPostEvent( 0, 2, m_keyCode, 0 );
+					m_jletActivity.grpPostEvent( 0, Define.MV_KEY_PRESS_EVENT, m_keyCode, 0 );
 				}
 				break;
 
 			case MotionEvent.ACTION_UP:
-			case 0x106:	
+			case MotionEvent.ACTION_POINTER_2_UP:	
 			case MotionEvent.ACTION_POINTER_UP:
-			case 0x206:	
+			case MotionEvent.ACTION_POINTER_3_UP:	
 			
 				if( m_keyPressed == true )
 				{
 					m_keyPressed = false;
-					m_jletActivity.grpPostEvent( 0, 3, m_keyCode, 0 );
+					m_jletActivity.grpPostEvent( 0, Define.MV_KEY_RELEASE_EVENT, m_keyCode, 0 );
 				}
 				break;
 
@@ -202,13 +203,13 @@ public class EzButton
 			switch( _action ) 
 			{
 				case MotionEvent.ACTION_UP:
-				case 0x106:	
+				case MotionEvent.ACTION_POINTER_2_UP:	
 				case MotionEvent.ACTION_POINTER_UP:
-				case 0x206:	
+				case MotionEvent.ACTION_POINTER_3_UP:	
 				case MotionEvent.ACTION_MOVE:
 				
 					m_keyPressed = false;
-					m_jletActivity.grpPostEvent( 0, 3, m_keyCode, 0 );
+					m_jletActivity.grpPostEvent( 0, Define.MV_KEY_RELEASE_EVENT, m_keyCode, 0 );
 
 				break;
 

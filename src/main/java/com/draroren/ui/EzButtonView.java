@@ -11,6 +11,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import com.draroren.jlet.Jlet;
+import com.draroren.spec.Define;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -192,7 +193,7 @@ public class EzButtonView extends ImageView {
 						// still posts 3 whenever m_keyCode is nonzero.
 						if( m_specialKey == 0 )
 						{
-							m_Jlet.grpPostEvent( 0, 2, m_keyCode, 0 );
+							m_Jlet.grpPostEvent( 0, Define.MV_KEY_PRESS_EVENT, m_keyCode, 0 );
 						}
 						break;
 					}					
@@ -200,7 +201,7 @@ public class EzButtonView extends ImageView {
 					{
 						if( m_keyCode != 0 )
 						{
-							m_Jlet.grpPostEvent( 0, 3, m_keyCode, 0 );
+							m_Jlet.grpPostEvent( 0, Define.MV_KEY_RELEASE_EVENT, m_keyCode, 0 );
 						}
 						break;
 					}

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draroren.jlet.Jlet;
+import com.draroren.spec.Define;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class EzDirectionButton extends EzButton
 		        			// is cleared.
 		        			setKeyPressed( true );
 		        			setAnimationStarted();
-							m_jletActivity.grpPostEvent( 0, 2, m_keyCode, 0 );
+							m_jletActivity.grpPostEvent( 0, Define.MV_KEY_PRESS_EVENT, m_keyCode, 0 );
 							break;
 		        		}
 		        	}
@@ -76,7 +77,7 @@ public class EzDirectionButton extends EzButton
 		        	{
 		        		EzDirectionButton button = m_buttonList.get( i );
 		        		if( button.keyPressed() == true )
-		        			m_jletActivity.grpPostEvent( 0, 3, button.m_keyCode, 0 );
+		        			m_jletActivity.grpPostEvent( 0, Define.MV_KEY_RELEASE_EVENT, button.m_keyCode, 0 );
 	        			button.setKeyPressed( false );
 		        	}
 				}
@@ -87,7 +88,7 @@ public class EzDirectionButton extends EzButton
 					// The first repeat press fires on the 21st consecutive move. The counter then
 					// restarts at 10, so later repeats come every 10 moves.
 					m_keyDownCount = KEY_DOWN_START_COUNT;
-					m_jletActivity.grpPostEvent( 0, 2, m_keyCode, 0 );
+					m_jletActivity.grpPostEvent( 0, Define.MV_KEY_PRESS_EVENT, m_keyCode, 0 );
 				}
 				m_keyDownCount++;
 
@@ -101,8 +102,8 @@ public class EzDirectionButton extends EzButton
 				{
 					case MotionEvent.ACTION_UP :
 					case MotionEvent.ACTION_POINTER_UP :
-					case 0x106:	
-					case 0x206:
+					case MotionEvent.ACTION_POINTER_2_UP:	
+					case MotionEvent.ACTION_POINTER_3_UP:
 					{
 						// During a pointer-up the count still includes the lifting finger, so the
 						// release passes on only when the last finger lifts. With one finger the
