@@ -21,9 +21,7 @@ public class CipherUtil {
 	//Base64エンコード
 	public static String encryptToBase64(String _rawString, String _key) {
 
-		String ret = null;
-		ret = Base64.encodeBytes(encrypt(_rawString, _key));
-		return ret;
+		return Base64.encodeBytes(encrypt(_rawString, _key));
 	}
 	
 	//Base64デコード
@@ -129,7 +127,7 @@ public class CipherUtil {
 		try {
 			SecretKeySpec skeySpec = new SecretKeySpec(_key.getBytes(), ALGORITHM);
 
-			String requestEncrypt = new String(ALGORITHM + "/" + MODE + "/" + PADDING);
+			String requestEncrypt = ALGORITHM + "/" + MODE + "/" + PADDING;
 			Cipher cipher = Cipher.getInstance(requestEncrypt);
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 			result = cipher.doFinal(_rawString.getBytes());
@@ -151,8 +149,8 @@ public class CipherUtil {
 		try {
 			SecretKeySpec skeySpec = new SecretKeySpec(_key.getBytes(), ALGORITHM);
 
-			String requestDecrypt = new String(ALGORITHM
-					+ "/" + MODE + "/" + PADDING);
+			String requestDecrypt = ALGORITHM
+					+ "/" + MODE + "/" + PADDING;
 			Cipher cipher = Cipher.getInstance(requestDecrypt);
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			byte[] dencrypted = cipher.doFinal(_encryptedBytes);

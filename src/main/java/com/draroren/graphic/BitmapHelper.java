@@ -98,9 +98,7 @@ public class BitmapHelper {
         }
  
         /* 出力用のBitmapを生成 */
-        Bitmap bm = Bitmap.createScaledBitmap(source, dstWid, dstHgt, true);
- 
-        return bm;
+        return Bitmap.createScaledBitmap(source, dstWid, dstHgt, true);
     }
 
 	public static File saveBitmap(Bitmap objBitmap,

@@ -898,8 +898,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 {
 		 if( m_oSocket == null )
 			 return Error.M_E_BADFD;
-		 int nResult = m_oSocket.Write(a_oBuffer);
-		 return nResult;
+		 return m_oSocket.Write(a_oBuffer);
 	 }
 
 
@@ -907,8 +906,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	 {
 		 if( m_oSocket == null )
 			 return Error.M_E_BADFD;
-		 int nReadBytes = m_oSocket.Read(a_oBuffer);
-		 return nReadBytes;
+		 return m_oSocket.Read(a_oBuffer);
 	 }
 
 
@@ -949,8 +947,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 return Error.M_E_BADFD;		
 		 }
 
-		 int nResult = m_oBillSock.Write(a_oBuffer);
-		 return nResult;
+		 return m_oBillSock.Write(a_oBuffer);
 	 }
 
 
@@ -960,8 +957,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 			 return Error.M_E_BADFD;		
 		 }
 
-		 int nReadBytes = m_oBillSock.Read(a_oBuffer);
-		 return nReadBytes;
+		 return m_oBillSock.Read(a_oBuffer);
 	 }
 
 
@@ -1282,8 +1278,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		}
 		
 		// The drawable draws this bitmap, so it is not recycled here.
-		Drawable drawable = (Drawable)new BitmapDrawable(getContext().getResources(), oResBitmap );
-		return drawable;
+		return new BitmapDrawable(getContext().getResources(), oResBitmap );
 	}
 
 	 /*
@@ -1300,10 +1295,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 		 for( int i = 0; i < bufferSize; i++) {
 
-			 String str = new String( 	 
-					 Integer.toHexString( 
-							 new Integer(a_oBuffer.get(i)).intValue()
-					 	) );
+			 String str = Integer.toHexString(a_oBuffer.get(i));
 
 			 if( str.length() == 1 ) {
 				 oBuffer.delete(0, oBuffer.length());
@@ -1472,8 +1464,8 @@ public class Jlet extends Activity implements View.OnTouchListener{
 
 		 integer[0] = 0x00000000;
 		 integer[1] = 0x00000000;
-		 integer[2] = (int)( (u_short >> 8) & 0xff);
-		 integer[3] = (int)( (u_short >> 0) & 0xff);
+		 integer[2] = (u_short >> 8) & 0xff;
+		 integer[3] = (u_short >> 0) & 0xff;
 
 
 		 int int_value = (integer[0]<<24 | integer[1]<<16 | integer[2]<<8 | integer[3]) & 0xffffffff;
@@ -2095,15 +2087,13 @@ public class Jlet extends Activity implements View.OnTouchListener{
 		 int getBitmapHeight(Object obj) {
 
 			 Bitmap bitmap = (Bitmap)obj;
-			 int height = bitmap.getHeight();
-			 return height;
+			 return bitmap.getHeight();
 		 }
 
 		 int getBitmapWidth(Object obj) {
 
 			 Bitmap bitmap = (Bitmap)obj;
-			 int width = bitmap.getWidth();
-			 return width;
+			 return bitmap.getWidth();
 		 }
 
 		 void flushBitmap(ByteBuffer _rawData) {

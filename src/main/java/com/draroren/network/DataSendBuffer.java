@@ -91,7 +91,7 @@ public class DataSendBuffer {
 	//---------------------------------------------------------------------
 	public boolean WriteShort(short s){
 		boolean ret;
-		int iWriteSt = (int)s;
+		int iWriteSt = s;
 
 		if( bLittleEndian ){
 			// Swap the two bytes so writeShort, which always writes high byte first, puts the low

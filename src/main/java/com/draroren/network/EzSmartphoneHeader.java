@@ -67,7 +67,7 @@ public class EzSmartphoneHeader
 		if(Define.IS_MUGETA)
         {
 			// nBuildVersion is always 1 here, so this branch picks ANDROID01.
-			int nBuildVersion = Integer.parseInt("1");
+			int nBuildVersion = Integer.parseInt(Define.BUILD_VERSION);
         	if(nBuildVersion == 0)
         		m_platformName = "ANDROID".trim().getBytes();
             else if(nBuildVersion >= 1)
@@ -180,7 +180,7 @@ public class EzSmartphoneHeader
 			m_dsSendBuffer.WriteByte((byte)8);			
 			m_timeStamp = System.currentTimeMillis() / 1000;
 			m_dsSendBuffer.WriteInt((int)m_timeStamp);
-			m_dsSendBuffer.WriteInt((int)0);
+			m_dsSendBuffer.WriteInt(0);
 			
 			// A zero key means no session yet, so no session field is written.
 			if(m_sessionKey != 0)
