@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-4: start, keys, touch, and the activity lifecycle, as the engine sees them. */
+/** Start, keys, touch, and the activity lifecycle, as the engine sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class JletTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 and 15: the web view screen and the purchase screen, started by the engine. */
+/** The web view screen and the purchase screen, started by the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndPurchaseTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 18-21: the notice banner, push messages, push registration and payload parsing. */
+/** The notice banner, push messages, push registration and payload parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

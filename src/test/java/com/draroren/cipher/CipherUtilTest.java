@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: AES with Base64, and Blowfish ECB with its padding. */
+/** AES with Base64, and Blowfish ECB with its padding. */
 @RunWith(RobolectricTestRunner.class)
 public class CipherUtilTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24 and 25: the wire buffer, and the file, zip, size and bitmap helpers. */
+/** The wire buffer, and the file, zip, size and bitmap helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5-10, 16 and 17: what Jlet serves the engine besides input. */
+/** What Jlet serves the engine besides input. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineServicesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 13: the engine's input box, its answers, and the engine's hide events 4112 and 4129. */
+/** The engine's input box, its answers, and the engine's hide events 4112 and 4129. */
 @RunWith(RobolectricTestRunner.class)
 public class InputBoxTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: effect clips play through SoundPool, background music through MediaPlayer. */
+/** Effect clips play through SoundPool, background music through MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 

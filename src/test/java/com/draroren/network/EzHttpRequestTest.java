@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: HTTP requests, plain and encrypted, uploads, and the JSON helpers. */
+/** HTTP requests, plain and encrypted, uploads, and the JSON helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class EzHttpRequestTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: a local socket plays the game server. The engine stand-in does no encryption, so the
+ * A local socket plays the game server. The engine stand-in does no encryption, so the
  * body goes in clear after the 14-byte encryption header and the smartphone header.
  */
 @RunWith(RobolectricTestRunner.class)

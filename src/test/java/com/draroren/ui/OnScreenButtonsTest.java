@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: on-screen buttons post key events 2 and 3 to the engine. */
+/** On-screen buttons post key events 2 and 3 to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class OnScreenButtonsTest {
 
