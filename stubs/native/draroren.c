@@ -160,9 +160,9 @@ JNIEXPORT void JNICALL Java_com_draroren_jlet_Jlet_destroyClet(JNIEnv *env, jobj
 	report(env, "destroyClet()");
 }
 
-JNIEXPORT void JNICALL Java_com_draroren_jlet_Jlet_handleCletEvent(JNIEnv *env, jobject jlet, jint event, jint param1, jint param2)
+JNIEXPORT void JNICALL Java_com_draroren_jlet_Jlet_handleCletEvent(JNIEnv *env, jobject jlet, jint event, jint arg1, jint arg2)
 {
-	report(env, "handleCletEvent(%d, %d, %d)", event, param1, param2);
+	report(env, "handleCletEvent(%d, %d, %d)", event, arg1, arg2);
 }
 
 JNIEXPORT void JNICALL Java_com_draroren_jlet_Jlet_timerClet(JNIEnv *env, jobject jlet, jint timerId)

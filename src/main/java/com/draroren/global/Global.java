@@ -79,8 +79,8 @@ public class Global {
 				outputStream.write(buffer, 0, i);
 			}
 
-		} catch (IOException e3) {
-			e3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (outputStream != null) {

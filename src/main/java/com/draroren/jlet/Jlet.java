@@ -237,7 +237,7 @@ public class Jlet extends Activity implements View.OnTouchListener{
 	public synchronized native void pauseClet();
 	public synchronized native void resumeClet();
 	public synchronized native void destroyClet();
-	public synchronized native void handleCletEvent(int event, int param_1, int param_2);
+	public synchronized native void handleCletEvent(int event, int arg1, int arg2);
 	public synchronized native void timerClet(int timerID);
 	public synchronized native void mediaClet(int event);
 	public synchronized native void paintClet();
@@ -483,13 +483,13 @@ public class Jlet extends Activity implements View.OnTouchListener{
 				 startClet(2, strURL);	
 
 				 //URL 전달
-				 Charset chatset2=Charset.forName("KSC5601");
-				 CharsetEncoder encoder2 = chatset2.newEncoder();		    		
-				 CharBuffer oCharBuffer2=CharBuffer.wrap(strURL);
+				 Charset chatset=Charset.forName("KSC5601");
+				 CharsetEncoder encoder = chatset.newEncoder();		    		
+				 CharBuffer oCharBuffer=CharBuffer.wrap(strURL);
 
 				 try {
-					 ByteBuffer oByteBuffer2 = encoder2.encode(oCharBuffer2);
-					 byte[] pBuffer = Arrays.copyOf(oByteBuffer2.array(), oByteBuffer2.limit());
+					 ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);
+					 byte[] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
 					 GetURL(Define.ANDROID_HMP_GET_URL, pBuffer, pBuffer.length);
 				 }catch (CharacterCodingException e1) {	
 					 Log.e("[Jlet.java]", "[startClet()][Exception:" + e1.toString() +"]");				
