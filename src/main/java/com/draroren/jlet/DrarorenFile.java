@@ -208,6 +208,7 @@ public class DrarorenFile {
 
 		long offset = 0;
 		RandomAccessFile file = (RandomAccessFile) fd;
+
 		switch (where) {
 		case 0:
 			offset = pos;
